@@ -1,0 +1,21 @@
+package com.melridor.sdk.bean;
+
+/**
+ * Payment order reply; the public field names are bound to the JSON keys by Gson.
+ */
+public class MelridorPayInfoResponseMelridor extends MelridorIResponse {
+
+    public int status;
+    public String msg;
+    public MelridorPayInfoResponseMelridor$DataBean data;
+
+    @Override
+    public String toString() {
+        // data prints through the default Object toString, since the DataBean class defines none.
+        return "MelridorPayInfoResponseMelridor{" +
+                "status=" + status +
+                ", msg='" + msg + '\'' +
+                ", data='" + data + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,11 @@
+package com.melridor.sdk.bean;
+
+/**
+ * Update check reply; status is a String here, unlike the int status in the login and pay replies.
+ */
+public class MelridorSdkGameUpdate extends MelridorIResponse {
+
+    public String status;
+    public String msg;
+    public MelridorSdkGameUpdate$DataBean data;
+}
