@@ -13,12 +13,12 @@ import java.security.NoSuchAlgorithmException;
 public class FileUtil {
 
     /**
-     * Returns the text after the last dot of the full path, or "" when there is none. A dot in a
-     * directory name counts too, so "/a.b/file" yields "b/file".
+     * Returns the text after the last dot of the file's name, or "" when there is none. Only the
+     * name counts, not the folders above it, so "/a.b/file" yields "".
      */
     public static String getSuffix(File file) {
         String suffix = "";
-        String name = file.getAbsolutePath();
+        String name = file.getName();
         int idx = name.lastIndexOf('.');
         if (idx >= 0) {
             suffix = name.substring(idx + 1);

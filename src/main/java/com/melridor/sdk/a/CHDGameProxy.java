@@ -161,7 +161,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
         ALog.e("appuser::::" + appuser);
         otherUserLoginMap.put("appuser", appuser);
         otherUserLoginMap.put("sign", MelridorParamsUtils.getSign(otherUserLoginMap));
-        OkGo.post("http://api.gamehub.example//OtherUser/GetLoginInfo") //
+        OkGo.post(MelridorApp.URL_SDK_LOGIN) //
                 .tag(401) // 401 代表登录
                 .params(otherUserLoginMap)
                 .execute(new MelridorJsonCallback<MelridorLoginResponseMelridor>() {
@@ -205,7 +205,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
         creatCookie(user_key);
         userLoginMap.put("sign", MelridorParamsUtils.getSign(userLoginMap));
 
-        OkGo.post("http://api.gamehub.example/User/checkStatus") //
+        OkGo.post(MelridorApp.URL + "User/checkStatus") //
                 .tag(202) // 202 代表登录
                 .params(userLoginMap) //
                 .execute(new MelridorJsonCallback<MelridorLoginResponseMelridor>() {
@@ -285,7 +285,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
 
     private void creatCookie(String value) {
         // 手动写入 user cookie
-        HttpUrl httpUrl = HttpUrl.parse("http://api.gamehub.example/User/checkStatus");
+        HttpUrl httpUrl = HttpUrl.parse(MelridorApp.URL + "User/checkStatus");
 
         Cookie cookie = new Cookie.Builder()
                 .name("user")
@@ -329,8 +329,8 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
         payInfoMap.put("callBackInfo", "" + details.getCallBackInfo());
         payInfoMap.put("paytype", "10");
         payInfoMap.put("sign", MelridorParamsUtils.getSign(payInfoMap));
-        creatCookie("user", MelridorFileUtils.readFile(details.getActivity(), "chudongkey") == null ? "" : MelridorFileUtils.readFile(details.getActivity(), "chudongkey"), "http://api.gamehub.example//Order/Create");
-        OkGo.post("http://api.gamehub.example//Order/Create")
+        creatCookie("user", MelridorFileUtils.readFile(details.getActivity(), "chudongkey") == null ? "" : MelridorFileUtils.readFile(details.getActivity(), "chudongkey"), MelridorApp.URL_GAME_PAY);
+        OkGo.post(MelridorApp.URL_GAME_PAY)
                 .tag(303)
                 .params(payInfoMap)
                 .execute(new MelridorJsonCallback<MelridorPayInfoResponseMelridor>() {
@@ -489,7 +489,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
         sdkParamsMap.put("versionname", TextUtils.isEmpty(appVersion) ? "1.0.1" : appVersion);
         sdkParamsMap.put("tel", TextUtils.isEmpty(tel) ? "" : tel);
         sdkParamsMap.put("sign", MelridorParamsUtils.getSign(sdkParamsMap));
-        OkGo.post("http://api.gamehub.example//config/check/")
+        OkGo.post(MelridorApp.URL_GAME_CHECK)
                 .tag(304)
                 .params(sdkParamsMap)
                 .execute(new MelridorJsonCallback<MelridorSdkGameUpdate>() {

@@ -3,6 +3,7 @@ package com.melridor.sdk.a;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -13,7 +14,9 @@ import com.melridor.sdk.callback.MelridorJsonCallback;
 import com.melridor.sdk.callback.MelridorLoginCallBackListener;
 import com.melridor.sdk.model.CHDGameConfig;
 import com.melridor.sdk.ui.MelridorGameSdkBaseActivity;
+import com.melridor.sdk.server.MelridorFloatViewService;
 import com.melridor.sdk.ui.MelridorSplashActivity;
+import com.melridor.sdk.ui.MelridorUserCenterActivity;
 import com.melridor.sdk.utils.ALog;
 import com.melridor.sdk.utils.MelridorFileUtils;
 import com.melridor.sdk.utils.MelridorParamsUtils;
@@ -47,6 +50,13 @@ class CHDGameProxyCommon implements CHDGameProxyBaseInf, CHDGameSet {
     @Override
     public void showHoverButton(Context activity, boolean isShow, int gravity,
                                 MelridorLoginCallBackListener melridorExitCallBack) {
+        MelridorGameSdkBaseActivity.mMelridorLoginCallBackListener = melridorExitCallBack;
+        Intent floatIntent = new Intent(activity, MelridorFloatViewService.class);
+        if (isShow) {
+            activity.startService(floatIntent.putExtra("gravity", gravity));
+        } else {
+            activity.stopService(floatIntent);
+        }
     }
 
     @Override
@@ -129,6 +139,11 @@ class CHDGameProxyCommon implements CHDGameProxyBaseInf, CHDGameSet {
 
     @Override
     public void showUserCenter(Context mContext) {
+        Intent userCenter = new Intent(mContext, MelridorUserCenterActivity.class);
+        if (!(mContext instanceof Activity)) {
+            userCenter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        mContext.startActivity(userCenter);
     }
 
     @Override
@@ -147,9 +162,8 @@ class CHDGameProxyCommon implements CHDGameProxyBaseInf, CHDGameSet {
 
 
     public boolean isLogin() {
-        // Returns true when the stored user info is empty or missing, so the result is true when
-        // no user is stored. The file is read up to twice.
-        return TextUtils.isEmpty(MelridorFileUtils.readFile(CHDGameProxy.application, MelridorApp.USERINFO) == null ? "" : MelridorFileUtils.readFile(CHDGameProxy.application, MelridorApp.USERINFO));
+        // Returns true when a user's key is stored. The file is read up to twice.
+        return !TextUtils.isEmpty(MelridorFileUtils.readFile(CHDGameProxy.application, MelridorApp.USERINFO) == null ? "" : MelridorFileUtils.readFile(CHDGameProxy.application, MelridorApp.USERINFO));
     }
 
     @Override
@@ -191,6 +205,8 @@ class CHDGameProxyCommon implements CHDGameProxyBaseInf, CHDGameSet {
 
     @Override
     public void setScreebDirection(Activity activity, boolean isHorScreen) {
+        activity.setRequestedOrientation(isHorScreen ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override

@@ -22,10 +22,10 @@ public class MelridorApp {
     public static final String REGISTERTYPE1 = "1";
     public static final String USERINFO = "chudongkey";
     /**
-     * URL ends with "/", so paths starting with "/" produce a double slash, e.g.
-     * "...example//Game/Info".
+     * The server, from the system property melridor.url. URL ends with "/", so paths starting with
+     * "/" produce a double slash, e.g. "...example//Game/Info".
      */
-    public static final String URL = "https://g.game-sdk.example/";
+    public static final String URL = System.getProperty("melridor.url", "https://g.game-sdk.example/");
     public static final String URL_LOGIN = URL + "User/login";
     public static final String URL_FAST_LOGIN = URL + "User/fastmobile";
     public static final int CODE_FAST_LOGIN = 102;

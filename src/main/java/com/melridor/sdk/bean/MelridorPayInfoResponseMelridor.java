@@ -7,7 +7,7 @@ public class MelridorPayInfoResponseMelridor extends MelridorIResponse {
 
     public int status;
     public String msg;
-    public MelridorPayInfoResponseMelridor$DataBean data;
+    public DataBean data;
 
     @Override
     public String toString() {
@@ -17,5 +17,13 @@ public class MelridorPayInfoResponseMelridor extends MelridorIResponse {
                 ", msg='" + msg + '\'' +
                 ", data='" + data + '\'' +
                 '}';
+    }
+
+    /**
+     * Holds the order id that is later passed back through the pay callbacks.
+     */
+    public static class DataBean {
+        public String code;
+        public String orderId;
     }
 }

@@ -7,5 +7,12 @@ public class MelridorSdkGameUpdate extends MelridorIResponse {
 
     public String status;
     public String msg;
-    public MelridorSdkGameUpdate$DataBean data;
+    public DataBean data;
+
+    /**
+     * Only the code field of the update data is mapped.
+     */
+    public static class DataBean {
+        public String code;
+    }
 }

@@ -39,6 +39,11 @@ public class MelridorFloatViewService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         //设置服务常驻
         int resultId = super.onStartCommand(intent, START_STICKY, startId);
+        // 按 gravity 停靠在左侧或右侧
+        if (intent != null && intent.getIntExtra("gravity", Gravity.LEFT) == Gravity.RIGHT) {
+            wmParams.x = width - mFloatView.getMeasuredWidth();
+            mWindowManager.updateViewLayout(mFloatLayout, wmParams);
+        }
         return resultId;
     }
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melridor.sdk.a.CHDGameProxy;
+import com.melridor.sdk.a.MelridorApp;
 import com.melridor.sdk.bean.MelridorLoginResponseMelridor;
 import com.melridor.sdk.callback.MelridorDialogCallbackMelridor;
 import com.melridor.sdk.utils.ALog;
@@ -104,15 +105,15 @@ public class MelridorBoundPhoneActivity extends MelridorGameSdkBaseActivity impl
         ALog.e("获取到的文件内容:::" + MelridorFileUtils.readFile(this, "istel "));
         if ("2".equals(MelridorFileUtils.readFile(this, "istel "))) {
             text = "解绑手机";
-            url = "http://g.gamesdk.example//Userinfo/unbind";
+            url = MelridorApp.URL_UNBOUND_PHONE;
             tag = 209;
-            sendUrl = "http://g.gamesdk.example/Userinfo/unbindCode";
+            sendUrl = MelridorApp.URL_UNBOUND_PHONE_SEND_CODE;
             sendTag = 208;
         } else {
             text = "绑定手机";
-            url = "http://g.gamesdk.example//Userinfo/bindtel";
+            url = MelridorApp.URL_BOUND_PHONE;
             tag = 207;
-            sendUrl = "http://g.gamesdk.example/Userinfo/sendCode";
+            sendUrl = MelridorApp.URL_BOUND_PHONE_SEND_CODE;
             sendTag = 206;
         }
         melridor_tv_bound_title.setText(text);
@@ -157,7 +158,7 @@ public class MelridorBoundPhoneActivity extends MelridorGameSdkBaseActivity impl
         paramsMap.put("password", phonPassword);
         paramsMap.put("code", auchCode);
         paramsMap.put("sign", MelridorParamsUtils.getSign(paramsMap));
-        creatCookie("user", signKey, "http://g.gamesdk.example//Userinfo/bindtel");
+        creatCookie("user", signKey, MelridorApp.URL_BOUND_PHONE);
         OkGo.<MelridorLoginResponseMelridor>post(url)
                 .tag(tag)
                 .params(paramsMap)
@@ -197,7 +198,7 @@ public class MelridorBoundPhoneActivity extends MelridorGameSdkBaseActivity impl
         });
         String read = MelridorFileUtils.readFile(this, "chudongkey");
         String signKey = read == null ? "" : read;
-        creatCookie("user", signKey, "http://g.gamesdk.example/Userinfo/repass");
+        creatCookie("user", signKey, MelridorApp.URL_CHENGE_PWD);
         paramsMap.put("tel", phoneNumber);
         return paramsMap;
     }

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.melridor.sdk.a.CHDGameProxy;
+import com.melridor.sdk.a.MelridorApp;
 import com.melridor.sdk.bean.MelridorLoginResponseMelridor;
 import com.melridor.sdk.callback.MelridorDialogCallbackMelridor;
 import com.melridor.sdk.utils.ALog;
@@ -89,12 +90,12 @@ public class MelridorChangePWDActivity extends MelridorGameSdkBaseActivity imple
         });
         String read = MelridorFileUtils.readFile(this, "chudongkey");
         String signKey = read == null ? "" : read;
-        creatCookie("user",signKey,"http://g.gamesdk.example/Userinfo/repass");
+        creatCookie("user",signKey,MelridorApp.URL_CHENGE_PWD);
         paramsMap.put("oldpass",oldPwd);
         paramsMap.put("newpass",newPwd);
         paramsMap.put("repass",confirmPwd);
         paramsMap.put("sign", MelridorParamsUtils.getSign(paramsMap));
-        OkGo.<MelridorLoginResponseMelridor>post("http://g.gamesdk.example/Userinfo/repass")
+        OkGo.<MelridorLoginResponseMelridor>post(MelridorApp.URL_CHENGE_PWD)
                 .tag(205)
                 .params(paramsMap)
                 .execute(new MelridorDialogCallbackMelridor<MelridorLoginResponseMelridor>(this) {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melridor.sdk.a.CHDGameProxy;
+import com.melridor.sdk.a.MelridorApp;
 import com.melridor.sdk.bean.MelridorLoginResponseMelridor;
 import com.melridor.sdk.callback.MelridorDialogCallbackMelridor;
 import com.melridor.sdk.utils.ALog;
@@ -93,7 +94,7 @@ public class MelridorFindPWDActivity extends MelridorGameSdkBaseActivity impleme
             finish();
         }else if (v.getId()==MelridorResourceUtils.getId(this,"bt_send_auch_code")){
             if (MelridorTextUtil.isMobileNO(username) || MelridorTextUtil.isUsernameNO(username)){
-                initData(getParamsMap(username),"http://g.gamesdk.example/user/repass",203,bt_send_auch_code);
+                initData(getParamsMap(username),MelridorApp.URL_FIND_PWD_CODE,203,bt_send_auch_code);
             }else {
                 MelridorMyToast.show(CHDGameProxy.application,"请检查您输入的用户名或密码是否正确!");
             }
@@ -125,7 +126,7 @@ public class MelridorFindPWDActivity extends MelridorGameSdkBaseActivity impleme
         paramsMap.put("code", code);
         paramsMap.put("password", newPwd);
         paramsMap.put("sign", MelridorParamsUtils.getSign(paramsMap));
-        OkGo.<MelridorLoginResponseMelridor>post("http://g.gamesdk.example/user/yzcode")
+        OkGo.<MelridorLoginResponseMelridor>post(MelridorApp.URL_FIND_PWD_SUBMIT)
                 .params(paramsMap)
                 .tag(204)
                 .execute(new MelridorDialogCallbackMelridor<MelridorLoginResponseMelridor>(this) {

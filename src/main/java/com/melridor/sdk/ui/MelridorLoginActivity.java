@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melridor.sdk.a.CHDGameProxy;
+import com.melridor.sdk.a.MelridorApp;
 import com.melridor.sdk.callback.MelridorLoginCallBackListener;
 import com.melridor.sdk.utils.ALog;
 import com.melridor.sdk.utils.MelridorCacheActivity;
@@ -114,7 +115,7 @@ public class MelridorLoginActivity extends MelridorGameSdkBaseActivity implement
         // switch on constants.
         if (i == MelridorResourceUtils.getId(this, "bt_login")) {
             // Tag 201; the result is handled entirely by loginGame's callback.
-            loginGame(getPrarmsMap(userName, pwd), "https://g.gameportal.example/User/login", 201);
+            loginGame(getPrarmsMap(userName, pwd), MelridorApp.URL_LOGIN, 201);
 
         } else if (i == MelridorResourceUtils.getId(this, "bt_phone_register")) {
             if (!isPhone) {
@@ -122,7 +123,7 @@ public class MelridorLoginActivity extends MelridorGameSdkBaseActivity implement
                 startActivity(intent);
             } else {
               // Fast login sends only the proxy's phone number, under tag 102.
-              loginGame(getFastParams(),"https://g.gameportal.example/User/fastmobile",102);
+              loginGame(getFastParams(),MelridorApp.URL_FAST_LOGIN,102);
 
             }
         } else if (i == MelridorResourceUtils.getId(this, "tv_find_pwd")) {
@@ -134,7 +135,7 @@ public class MelridorLoginActivity extends MelridorGameSdkBaseActivity implement
         } else if (i == MelridorResourceUtils.getId(this, "tv_fast_login")) {
 
             // Guest login sends type "10" to the register endpoint under tag 101.
-            loginGame(getTouristLoginParams(), "https://g.gameportal.example/user/register", 101);
+            loginGame(getTouristLoginParams(), MelridorApp.URL_REGISTER, 101);
 
         }
     }

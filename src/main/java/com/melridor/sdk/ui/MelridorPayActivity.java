@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melridor.sdk.a.CHDGameProxy;
+import com.melridor.sdk.a.MelridorApp;
 import com.melridor.sdk.bean.MelridorPayInfoResponseMelridor;
 import com.melridor.sdk.callback.MelridorDialogCallbackMelridor;
 import com.melridor.sdk.utils.ALog;
@@ -215,7 +216,7 @@ public class MelridorPayActivity extends MelridorGameSdkBaseActivity implements 
 		tv_remind.setText(MelridorResourceUtils.getStringId(this, "melridor_remind_upgrade"));
 		Button info = (Button) view
 				.findViewById(MelridorResourceUtils.getId(this, "melridor_bt_user_upgrade"));
-		info.setOnClickListener(new OnClickListener() {
+		info.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MelridorPayActivity.this, MelridorUserStatusActivity.class);
@@ -227,7 +228,7 @@ public class MelridorPayActivity extends MelridorGameSdkBaseActivity implements 
 			}
 		});
 		Button cancel = (Button) view.findViewById(MelridorResourceUtils.getId(this, "melridor_bt_cancel"));
-		cancel.setOnClickListener(new OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -254,14 +255,14 @@ public class MelridorPayActivity extends MelridorGameSdkBaseActivity implements 
 			tv_remind.setText(MelridorResourceUtils.getStringId(this, "melridor_remind_upgrade"));
 			Button info = (Button) view
 					.findViewById(MelridorResourceUtils.getId(this, "melridor_bt_user_upgrade"));
-			info.setOnClickListener(new OnClickListener() {
+			info.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					startActivity(new Intent(MelridorPayActivity.this, MelridorUserStatusActivity.class));
 				}
 			});
 			Button cancel = (Button) view.findViewById(MelridorResourceUtils.getId(this, "melridor_bt_cancel"));
-			cancel.setOnClickListener(new OnClickListener() {
+			cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -272,8 +273,8 @@ public class MelridorPayActivity extends MelridorGameSdkBaseActivity implements 
 			TreeMap<String, String> paramsMap = getPayMap();
 			// 添加cookie
 			creatCookie("user", MelridorFileUtils.readFile(this, "chudongkey") == null ? "" : MelridorFileUtils.readFile(this, "chudongkey"),
-					"https://api.gamesdk.example//Order/Create");
-			OkGo.<MelridorPayInfoResponseMelridor> post("https://api.gamesdk.example//Order/Create").tag(303)
+					MelridorApp.URL_GAME_PAY);
+			OkGo.<MelridorPayInfoResponseMelridor> post(MelridorApp.URL_GAME_PAY).tag(303)
 					.params(paramsMap).execute(new MelridorDialogCallbackMelridor<MelridorPayInfoResponseMelridor>(this) {
 						@Override
 						public void onSuccess(MelridorPayInfoResponseMelridor payInfo, Call call, Response response) {

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melridor.sdk.a.CHDGameProxy;
+import com.melridor.sdk.a.MelridorApp;
 import com.melridor.sdk.utils.MelridorCacheActivity;
 import com.melridor.sdk.utils.MelridorMyToast;
 import com.melridor.sdk.utils.MelridorResourceUtils;
@@ -108,7 +109,7 @@ public class MelridorRegisterActivity extends MelridorGameSdkBaseActivity implem
                 String password = et_register_pwd.getText().toString().trim();
                 // The values are only trimmed, with no format check here, so empty strings still
                 // reach loginGame.
-                loginGame(getRegisterMap(username, password), "https://g.game-sdk.example/user/register", 101);
+                loginGame(getRegisterMap(username, password), MelridorApp.URL_REGISTER, 101);
             } else {
                 MelridorMyToast.show(CHDGameProxy.application, "请您阅读并确认用户注册协议");
             }

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melridor.sdk.a.CHDGameProxy;
+import com.melridor.sdk.a.MelridorApp;
 import com.melridor.sdk.bean.MelridorLoginResponseMelridor;
 import com.melridor.sdk.bean.MelridorUserInfo;
 import com.melridor.sdk.callback.MelridorDialogCallbackMelridor;
@@ -125,9 +126,9 @@ public class MelridorUserStatusActivity extends MelridorGameSdkBaseActivity impl
         map.put("sign", sign);
         // The stored key goes in a "user" cookie, or an empty string when none is stored. The
         // cookie is set before the post so that the request carries it.
-        creatCookie("user", MelridorFileUtils.readFile(this, "chudongkey") == null ? "" : MelridorFileUtils.readFile(this, "chudongkey"), "https://g.game-sdk.example//Userinfo/OfficialAccount");
+        creatCookie("user", MelridorFileUtils.readFile(this, "chudongkey") == null ? "" : MelridorFileUtils.readFile(this, "chudongkey"), MelridorApp.URL_USER_STATUS);
         // Tag 210 groups this request in OkGo so it can be cancelled by that tag.
-        OkGo.<MelridorLoginResponseMelridor>post("https://g.game-sdk.example//Userinfo/OfficialAccount").tag(210)
+        OkGo.<MelridorLoginResponseMelridor>post(MelridorApp.URL_USER_STATUS).tag(210)
                 .params(map)
                 .execute(new MelridorDialogCallbackMelridor<MelridorLoginResponseMelridor>(this) {
                     @Override
