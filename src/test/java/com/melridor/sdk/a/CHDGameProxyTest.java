@@ -113,8 +113,7 @@ public class CHDGameProxyTest extends ServerTestCase {
         ShadowDialog.reset();
         setVersion("2.0.0");
         proxy.melridorOnCreate(game);
-        waitFor(() -> server.reports("config/check").size() >= 0 && !ShadowLog.getLogsForTag("MelridorSDK").isEmpty()
-                && ShadowLog.getLogsForTag("MelridorSDK").stream().anyMatch(l -> l.msg.endsWith("0status")));
+        waitFor(() -> ShadowLog.getLogsForTag("MelridorSDK").stream().anyMatch(l -> l.msg.endsWith("0status")));
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -209,6 +208,8 @@ public class CHDGameProxyTest extends ServerTestCase {
 
     @Test
     public void lifecycleReachesChannelSdk() {
+        // MelriDorSDKApplication, the app's Application, forwarded its start to the channel SDK
+        assertTrue(ShadowLog.getLogsForTag("CCPaySdk").stream().anyMatch(l -> l.msg.startsWith("attachBaseContext")));
         proxy.melridorResume(game);
         proxy.melridorPause(game);
         proxy.melridorStop(game);
