@@ -170,8 +170,7 @@ public class SdkServer {
                 if (byName(p.get("username")) != null) return fail("用户名已存在");
                 return login(newAccount(p.get("username"), p.get("password"), 2), "注册成功");
             case "user/login":
-                a = byName(p.get("username"));
-                if (a == null) a = byTel(p.get("username"));
+                a = byNameOrTel(p.get("username"));
                 if (a == null || !a.password.equals(p.get("password"))) return fail("用户名或密码错误");
                 return login(a, "登录成功");
             case "user/fastmobile":
@@ -184,8 +183,7 @@ public class SdkServer {
                 if (empty(p.get("tel"))) return fail("请输入手机号");
                 return sendCode(p.get("tel"));
             case "user/repass":
-                a = byName(p.get("username"));
-                if (a == null) a = byTel(p.get("username"));
+                a = byNameOrTel(p.get("username"));
                 if (a == null) return fail("账号不存在");
                 if (a.tel == null) return fail("该账号未绑定手机，无法找回密码");
                 return sendCode(a.tel);
@@ -198,8 +196,7 @@ public class SdkServer {
                 }
                 return login(a, "登录成功");
             case "user/yzcode":
-                a = byName(p.get("username"));
-                if (a == null) a = byTel(p.get("username"));
+                a = byNameOrTel(p.get("username"));
                 if (a == null) return fail("账号不存在");
                 if (a.tel == null) return fail("该账号未绑定手机");
                 if (empty(p.get("password"))) return fail("请输入新密码");
@@ -295,6 +292,11 @@ public class SdkServer {
     private Account byName(String name) {
         for (Account a : accounts) if (a.username.equals(name)) return a;
         return null;
+    }
+
+    private Account byNameOrTel(String nameOrTel) {
+        Account a = byName(nameOrTel);
+        return a != null ? a : byTel(nameOrTel);
     }
 
     private Account byTel(String tel) {

@@ -26,7 +26,6 @@ public class OkGo {
     private final Handler delivery = new Handler(Looper.getMainLooper());
     private final CookieJarImpl cookieJar = new CookieJarImpl();
     private final OkHttpClient client = new OkHttpClient.Builder().cookieJar(cookieJar).build();
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
     private int retryCount;
     private String debugTag;
 
@@ -54,8 +53,8 @@ public class OkGo {
         return this;
     }
 
+    /** The replacement caches nothing, so NO_CACHE is all there is. */
     public OkGo setCacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return this;
     }
 

@@ -24,8 +24,6 @@ public class UpdateApkService extends Service {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private volatile OnProgressListener listener;
 	private volatile Thread worker; //当前下载线程，为null或换成其它线程时旧线程停止
-	private int pendingResult; //监听者设置前已结束时保留结果：-1 成功，-2 失败 (主线程读写)
-	private File pendingFile;
 	private String fileUrl;
 	private String channelID;
 	private String serverVersion;
@@ -41,25 +39,16 @@ public class UpdateApkService extends Service {
 		fileUrl = intent.getStringExtra("fileUrl");
 		channelID = intent.getStringExtra("channelID");
 		serverVersion = intent.getStringExtra("serverVersion");
-		startDownload();
 		return new UpdateBinder();
 	}
 
+	/** 有监听者后才开始下载，结果不会在绑定完成前丢失 */
 	public void setOnProgressLisener(OnProgressListener listener) {
 		this.listener = listener;
-		if (pendingResult != 0) {
-			if (pendingResult == -1) {
-				post(worker, 100, null);
-			}
-			post(worker, pendingResult, pendingFile);
-			pendingResult = 0;
-			pendingFile = null;
-		}
+		startDownload();
 	}
 
 	public void restartDownload() {
-		pendingResult = 0;
-		pendingFile = null;
 		startDownload();
 	}
 
@@ -142,20 +131,13 @@ public class UpdateApkService extends Service {
 		}
 	}
 
-	/** what: 0-100 进度，-1 成功，-2 失败；交给投递执行时设置的监听者 */
+	/** what: 0-100 进度，-1 成功，-2 失败 */
 	private void post(final Thread from, final int what, final File file) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				OnProgressListener l = listener;
 				if (worker != from) {
-					return;
-				}
-				if (l == null) {
-					if (what < 0) {
-						pendingResult = what;
-						pendingFile = file;
-					}
 					return;
 				}
 				if (what >= 0) {
