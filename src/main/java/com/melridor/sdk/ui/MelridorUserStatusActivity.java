@@ -78,7 +78,7 @@ public class MelridorUserStatusActivity extends MelridorGameSdkBaseActivity impl
         } else if (id == MelridorResourceUtils.getId(this, "bt_user_status_bound")) {
             String trim = et_user_status_name.getText().toString().trim();
             String trim1 = et_user_status_pwd.getText().toString().trim();
-            if (!MelridorTextUtil.isUsernameNO(trim) && !MelridorTextUtil.isPassword(trim1)) {
+            if (!MelridorTextUtil.isUsernameNO(trim) || !MelridorTextUtil.isPassword(trim1)) {
                 MelridorMyToast.show(CHDGameProxy.application, "请检查您输入的账户和密码样式是否正确");
             }else {
                 initData(trim,trim1);
@@ -91,8 +91,8 @@ public class MelridorUserStatusActivity extends MelridorGameSdkBaseActivity impl
 
     /**
      * Reports loginSucced when at least one of uid or username is non-empty, then paySucced when
-     * pay is set, then finishes. The reported values always come from the launching intent, not
-     * from a server response.
+     * pay is set, then finishes. After a successful upgrade the reported values are the account
+     * the server answered; otherwise they come from the launching intent.
      */
     final void loginListener(){
         if (!TextUtils.isEmpty(uid)||!TextUtils.isEmpty(username)){
@@ -142,6 +142,8 @@ public class MelridorUserStatusActivity extends MelridorGameSdkBaseActivity impl
                             MelridorUserInfo melridorUserInfo=new MelridorUserInfo();
                             melridorUserInfo.uid=melridorLoginResponse.data.uid;
                             melridorUserInfo.username=melridorLoginResponse.data.username;
+                            uid=melridorUserInfo.uid;
+                            MelridorUserStatusActivity.this.username=melridorUserInfo.username;
                             MelridorFileUtils.writeFile(MelridorUserStatusActivity.this, "chudongkey", melridorLoginResponse.data.signkey);
                             MelridorFileUtils.writeFile(MelridorUserStatusActivity.this, "isaccount ", melridorLoginResponse.data.isaccount+"");
                             loginListener();

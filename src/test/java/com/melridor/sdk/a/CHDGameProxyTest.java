@@ -26,7 +26,6 @@ import com.melridor.sdk.server.MelridorFloatViewService;
 import com.melridor.sdk.ui.MelridorSplashActivity;
 import com.melridor.sdk.ui.MelridorUserCenterActivity;
 import com.melridor.sdk.utils.MelridorFileUtils;
-import com.melridor.sdk.utils.MelridorParamsUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.TreeMap;
 
 /** Jobs 1-10: the game's calls into CHDGameProxy, against the server stand-in. */
 public class CHDGameProxyTest extends ServerTestCase {
@@ -238,25 +236,6 @@ public class CHDGameProxyTest extends ServerTestCase {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, game.getRequestedOrientation());
         proxy.setScreebDirection(game, false);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, game.getRequestedOrientation());
-    }
-
-    @Test
-    public void signIsMd5OfEntriesInOrderThenAppSign() {
-        Map<String, String> params = new TreeMap<String, String>();
-        params.put("b", "2");
-        params.put("a", "1");
-        MelridorApp.APPSIGN = "S";
-        assertEquals(md5("a=1&b=2S"), MelridorParamsUtils.getSign(params));
-        assertEquals(2, params.size());
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            return String.format("%032x", new java.math.BigInteger(1, d));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private int id(String name) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -256,10 +258,16 @@ public class SdkScreensTest extends ServerTestCase {
                 .putExtra("uid", guest.uid).putExtra("username", guest.username));
         String name = "up" + uniq();
         type(status, "et_user_status_name", name);
+        type(status, "et_user_status_pwd", "a!");
+        click(status, "bt_user_status_bound");
+        assertEquals("请检查您输入的账户和密码样式是否正确", ShadowToast.getTextOfLatestToast());
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner == null || !spinner.isShowing()); // no request sent
         type(status, "et_user_status_pwd", "pass1234");
         submit(status, "bt_user_status_bound");
         assertEquals("2", read("isaccount "));
         assertEquals(guest.uid, calls.user.uid);
+        assertEquals(name, calls.user.username);
         assertTrue(status.isFinishing());
         login(name, "pass1234");
         assertEquals(guest.uid, calls.user.uid);
