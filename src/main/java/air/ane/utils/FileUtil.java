@@ -83,11 +83,15 @@ public class FileUtil {
             while ((len = in.read(buffer, 0, 1024)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            // The stream is closed only on the success path; after a read error it stays open.
-            in.close();
         } catch (Exception e) {
             Log.e("ANE", "++--4--++" + e.toString());
             return null;
+        } finally {
+            // The stream is closed after a read error too.
+            try {
+                in.close();
+            } catch (Exception e) {
+            }
         }
 
         byte[] bytes = digest.digest();
@@ -116,32 +120,33 @@ public class FileUtil {
         // FileOutputStream truncates any existing content, so an old longer file leaves no
         // trailing bytes.
         FileOutputStream fOut = new FileOutputStream(destFile);
+        try {
+            byte[] buffer = new byte[1024];
+            while (true) {
+                int read = in.read(buffer);
+                if (read != -1) {
+                    // A zero-length read is not treated as end of stream; one blocking single-byte
+                    // read decides whether data remains.
+                    if (read != 0) {
+                        fOut.write(buffer, 0, read);
 
-        byte[] buffer = new byte[1024];
-        while (true) {
-            int read = in.read(buffer);
-            if (read != -1) {
-                // A zero-length read is not treated as end of stream; one blocking single-byte
-                // read decides whether data remains.
-                if (read != 0) {
-                    fOut.write(buffer, 0, read);
-
-                } else {
-                    // Nothing read into the buffer; fall back to a single-byte read
-                    int c = in.read();
-                    if (c < 0) {
-                        break;
+                    } else {
+                        // Nothing read into the buffer; fall back to a single-byte read
+                        int c = in.read();
+                        if (c < 0) {
+                            break;
+                        }
+                        fOut.write(c);
                     }
-                    fOut.write(c);
+                } else {
+                    break;
                 }
-            } else {
-                break;
             }
+        } finally {
+            // Both streams are closed, also when a read or write throws.
+            fOut.close();
+            in.close();
         }
-
-        // Neither stream is closed if a read or write throws.
-        fOut.close();
-        in.close();
 
         return imageUrl;
     }

@@ -97,7 +97,7 @@ public class GetPhoneModelForChInScreen implements FREFunction {
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("get", String.class, String.class);
-            value = (String) get.invoke(c, property, "unknown");
+            value = (String) get.invoke(c, property, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -41,8 +41,7 @@ public class InitSDK implements FREFunction {
 		this.initXinGe();
 		
 		//内网配置时开启日志记录
-		try {
-			InputStream xml = context.getActivity().getAssets().open("mos_config.xml");
+		try (InputStream xml = context.getActivity().getAssets().open("mos_config.xml")) {
 			int length = xml.available();
 			byte[] buffer = new byte[length];
 			xml.read(buffer);

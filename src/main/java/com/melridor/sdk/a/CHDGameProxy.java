@@ -111,6 +111,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
 
             @Override
             public void onLoginFail(String message) {
+                MelridorGameSdkBaseActivity.mMelridorLoginCallBackListener.loginError(new Exception(message));
             }
 
             @Override
@@ -189,6 +190,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
                     public void onError(Call call, Response response, Exception exception) {
                         super.onError(call, response, exception);
                         ALog.e(exception.toString());
+                        MelridorGameSdkBaseActivity.mMelridorLoginCallBackListener.loginError(exception);
                     }
                 });
     }
@@ -344,6 +346,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
 
                         } else {
                             MelridorMyToast.show(application, melridorPayInfoResponse.msg);
+                            MelridorGameSdkBaseActivity.mMelridorPayCallbackListener.payError(melridorPayInfoResponse.msg);
                         }
                     }
 
@@ -351,6 +354,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
                     public void onError(Call call, Response response, Exception exception) {
                         super.onError(call, response, exception);
                         ALog.e(exception.toString());
+                        MelridorGameSdkBaseActivity.mMelridorPayCallbackListener.payError(exception.getMessage());
                     }
                 });
     }

@@ -31,9 +31,11 @@ public abstract class MelridorJsonCallback<T> extends AbsCallback<T> {
         //create gson
         JsonReader jsonReader = new JsonReader(response.body().charStream());
         Gson gson = new Gson();
-        T result = gson.fromJson(jsonReader, type);
-        // Closes the response only after parsing; if Gson throws, the close is skipped.
-        response.close();
-        return result;
+        try {
+            return gson.fromJson(jsonReader, type);
+        } finally {
+            // Closes the response after parsing, also when Gson throws.
+            response.close();
+        }
     }
 }

@@ -108,11 +108,11 @@ public class MelridorFloatViewService extends Service {
             myFileUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return bitmap;
         }
         try {
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
-            // Zero means an unlimited connect timeout; a bad url gives a null URL and a
-            // NullPointerException.
+            // Zero means an unlimited connect timeout.
             conn.setConnectTimeout(0);
             conn.setDoInput(true);
             conn.connect();

@@ -86,8 +86,6 @@ public  class MelridorGameSdkBaseActivity extends Activity implements CHDGameSet
                         if (0 == MelridorLoginResponseMelridor.status) {
                             mMelridorTimeCountUtil = new MelridorTimeCountUtil(bt_code, 60000, 1000);
                             mMelridorTimeCountUtil.start();
-                        } else {
-                            MelridorMyToast.show(CHDGameProxy.application, MelridorLoginResponseMelridor.msg);
                         }
                     }
 
@@ -193,5 +191,8 @@ public  class MelridorGameSdkBaseActivity extends Activity implements CHDGameSet
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mMelridorTimeCountUtil != null) {
+            mMelridorTimeCountUtil.cancel();
+        }
     }
 }

@@ -100,7 +100,7 @@ public class MelridorLoginActivity extends MelridorGameSdkBaseActivity implement
             bt_phone_register.setText(MelridorResourceUtils.getStringId(this, "melriDor_phone_login"));
         } else {
             isPhone = false;
-            bt_phone_register.setText(MelridorResourceUtils.getStringId(this, "melriDor_phone_login"));
+            bt_phone_register.setText(MelridorResourceUtils.getStringId(this, "melriDor_phone_register"));
         }
 
     }

@@ -1,5 +1,6 @@
 /*
- * Shows the splash layout and closes itself 2.5 seconds later by scheduling a task on a Timer.
+ * Shows the splash layout and closes itself 2.5 seconds later by scheduling a task on a Timer,
+ * which the task then stops.
  */
 package com.melridor.sdk.ui;
 
@@ -18,11 +19,12 @@ import java.util.TimerTask;
 
 public class MelridorSplashActivity extends MelridorGameSdkBaseActivity {
     boolean flag;
+    private Timer timer;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(MelridorResourceUtils.getLayoutId(this, "melridor_activity_splash"));
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task, 2500);
     }
 
@@ -34,6 +36,7 @@ public class MelridorSplashActivity extends MelridorGameSdkBaseActivity {
         @Override
         public void run() {
             finish();
+            timer.cancel();
         }
     };
 

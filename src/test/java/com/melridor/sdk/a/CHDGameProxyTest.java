@@ -18,6 +18,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lion.ccpay.sdk.CCPaySdk;
+import com.lion.ccsdk.SdkLoginListener;
 import com.melridor.sdk.ServerTestCase;
 import com.melridor.sdk.bean.MelriDorGameRoleDetails;
 import com.melridor.sdk.bean.MelriDorPayDetails;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 /** Jobs 1-10: the game's calls into CHDGameProxy, against the server stand-in. */
@@ -126,7 +129,7 @@ public class CHDGameProxyTest extends ServerTestCase {
     }
 
     @Test
-    public void channelLoginCancelAndRefusal() {
+    public void channelLoginCancelRefusalAndErrors() throws Exception {
         assertFalse(proxy.isLogin());
         proxy.login(game, null, calls);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -138,6 +141,34 @@ public class CHDGameProxyTest extends ServerTestCase {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
         assertFalse(calls.events.contains("loginSucced"));
+
+        // the server can't be reached: the game hears of it
+        int port = server.port();
+        server.stop();
+        try {
+            proxy.login(game, null, calls);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> calls.events.contains("loginError"));
+        } finally {
+            server.start(port);
+        }
+
+        // the channel itself fails the sign-in
+        calls.events.clear();
+        Field channel = CCPaySdk.class.getDeclaredField("instance");
+        channel.setAccessible(true);
+        channel.set(null, new CCPaySdk() {
+            @Override
+            public void login(Activity activity, boolean showDialog, SdkLoginListener listener) {
+                listener.onLoginFail("渠道登录失败");
+            }
+        });
+        try {
+            proxy.login(game, null, calls);
+        } finally {
+            channel.set(null, null);
+        }
+        assertEquals("[loginError]", calls.events.toString());
     }
 
     @Test
@@ -161,6 +192,23 @@ public class CHDGameProxyTest extends ServerTestCase {
         Map<String, String> order = server.orders().get(before);
         assertEquals("600", order.get("amount"));
         assertEquals(calls.user.uid, order.get("uid"));
+
+        // the server refuses the order: the game is told, and no order is kept
+        MelridorApp.APPSIGN = "wrong";
+        proxy.melridorPay(details);
+        waitFor(() -> calls.events.contains("payError"));
+        assertEquals(before + 1, server.orders().size());
+
+        // or can't be reached
+        calls.events.clear();
+        int port = server.port();
+        server.stop();
+        try {
+            proxy.melridorPay(details);
+            waitFor(() -> calls.events.contains("payError"));
+        } finally {
+            server.start(port);
+        }
     }
 
     @Test
