@@ -46,6 +46,17 @@ public abstract class ServerTestCase {
         CHDGameProxy.init(app, config);
     }
 
+    /** Runs the steps with the server stand-in stopped, then starts it again on its port. */
+    public static void whileServerDown(Runnable steps) {
+        int port = server.port();
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server.start(port);
+        }
+    }
+
     /** Runs the main looper until the condition holds, as the app's network answers come in. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

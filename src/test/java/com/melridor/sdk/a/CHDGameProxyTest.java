@@ -143,15 +143,11 @@ public class CHDGameProxyTest extends ServerTestCase {
         assertFalse(calls.events.contains("loginSucced"));
 
         // the server can't be reached: the game hears of it
-        int port = server.port();
-        server.stop();
-        try {
+        whileServerDown(() -> {
             proxy.login(game, null, calls);
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             waitFor(() -> calls.events.contains("loginError"));
-        } finally {
-            server.start(port);
-        }
+        });
 
         // the channel itself fails the sign-in
         calls.events.clear();
@@ -201,14 +197,10 @@ public class CHDGameProxyTest extends ServerTestCase {
 
         // or can't be reached
         calls.events.clear();
-        int port = server.port();
-        server.stop();
-        try {
+        whileServerDown(() -> {
             proxy.melridorPay(details);
             waitFor(() -> calls.events.contains("payError"));
-        } finally {
-            server.start(port);
-        }
+        });
     }
 
     @Test
