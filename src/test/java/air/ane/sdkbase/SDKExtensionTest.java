@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 22-28: the AIR runtime creates the extension's context and calls its functions by name. */
+/** The AIR runtime creates the extension's context and calls its functions by name. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKExtensionTest {
     @Rule

@@ -17,7 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 
-/** Job 29: FileUtil, called directly. */
+/** FileUtil, called directly. */
 @RunWith(RobolectricTestRunner.class)
 public class FileUtilTest {
     @Rule

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Jobs 1-10: the game's calls into CHDGameProxy, against the server stand-in. */
+/** The game's calls into CHDGameProxy, against the server stand-in. */
 public class CHDGameProxyTest extends ServerTestCase {
     private final CHDGameProxy proxy = CHDGameProxy.instance();
     private final Calls calls = new Calls();

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 21: the floating buttons, added to the window manager, tapped and dragged. */
+/** The floating buttons, added to the window manager, tapped and dragged. */
 public class FloatButtonsTest extends ServerTestCase {
 
     @Test

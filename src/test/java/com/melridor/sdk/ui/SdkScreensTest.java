@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
-/** Jobs 11-20: the SDK's screens, driven by their views against the server stand-in. */
+/** The SDK's screens, driven by their views against the server stand-in. */
 public class SdkScreensTest extends ServerTestCase {
     private final Calls calls = new Calls();
 
