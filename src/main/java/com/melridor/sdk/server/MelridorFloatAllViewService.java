@@ -1,18 +1,22 @@
 package com.melridor.sdk.server;
 
+import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.melridor.sdk.ui.MelridorUserCenterActivity;
 import com.melridor.sdk.utils.MelridorResourceUtils;
 
 import java.io.IOException;
@@ -35,8 +39,7 @@ public class MelridorFloatAllViewService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         //设置服务常驻
-        int resultId = super.onStartCommand(intent, START_STICKY, startId);
-        return resultId;
+        return super.onStartCommand(intent, START_STICKY, startId);
     }
 
     /**
@@ -82,7 +85,7 @@ public class MelridorFloatAllViewService extends Service {
         //设置window type
         wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         //设置图片格式，效果为背景透明
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         //设置浮动窗口不可聚焦（实现操作除浮动窗口外的其他可见窗口的操作）
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         // 调整悬浮窗口至左上角
@@ -111,9 +114,9 @@ public class MelridorFloatAllViewService extends Service {
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
                 .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-        mFloatView.setOnTouchListener(new MelridorFloatAllViewService$1(this));
+        mFloatView.setOnTouchListener(new DragTouchListener(this));
 
-        mFloatView.setOnClickListener(new MelridorFloatAllViewService$2(this));
+        mFloatView.setOnClickListener(new OpenUserCenterListener(this));
 
     }
 
@@ -132,4 +135,78 @@ public class MelridorFloatAllViewService extends Service {
         return null;
     }
 
+    /**
+     * Drags the button; returning true on release swallows the click, so a drag never opens the user
+     * center.
+     */
+    static class DragTouchListener implements View.OnTouchListener {
+        final MelridorFloatAllViewService service;
+        int lastx = 0;
+        int lasty = 0;
+        boolean isMove;
+
+        DragTouchListener(MelridorFloatAllViewService service) {
+            this.service = service;
+        }
+
+        @Override
+        @SuppressLint({"ClickableViewAccessibility"})
+        public boolean onTouch(View v, MotionEvent event) {
+            int xTemp;
+            int yTemp;
+            int x1;
+            int y;
+            switch(event.getAction()) {
+                // ACTION_DOWN falls through to default, which only breaks, so the return at the end
+                // gives false.
+                case MotionEvent.ACTION_DOWN:
+                    this.lastx = (int)event.getRawX();
+                    this.lasty = (int)event.getRawY();
+                    this.isMove = false;
+                default:
+                    break;
+                // ACTION_UP puts back the normal background and returns whether a drag took place.
+                case MotionEvent.ACTION_UP:
+                    service.mFloatView.setBackgroundResource(MelridorResourceUtils.getDrawableId(service, "melridor_levitate_bt"));
+                    return this.isMove;
+                case MotionEvent.ACTION_MOVE:
+                    xTemp = (int)event.getRawX();
+                    yTemp = (int)event.getRawY();
+                    x1 = Math.abs(xTemp - this.lastx);
+                    y = Math.abs(yTemp - this.lasty);
+                    // 水平、垂直移动均达到阈值时视为拖动
+                    if(x1 >= 5 && y >= 5) {
+                        this.isMove = true;
+                        service.wmParams.x = xTemp - service.mFloatView.getMeasuredWidth() / 2;
+                        // The view centres under the finger, then lifts 75 px more; with a 100 px
+                        // button at rawY 500, y becomes 375.
+                        service.wmParams.y = yTemp - service.mFloatView.getMeasuredHeight() / 2 - 75;
+                        service.mWindowManager.updateViewLayout(service.mFloatLayout, service.wmParams);
+                    } else {
+                        this.isMove = false;
+                    }
+            }
+
+            return this.isMove;
+        }
+    }
+
+    /**
+     * Opens the user center from a Service context.
+     */
+    static class OpenUserCenterListener implements View.OnClickListener {
+        final MelridorFloatAllViewService service;
+
+        OpenUserCenterListener(MelridorFloatAllViewService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(service, MelridorUserCenterActivity.class);
+            // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK in order to start an activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            service.startActivity(intent);
+        }
+    }
 }

@@ -4,15 +4,18 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.melridor.sdk.ui.MelridorUserCenterActivity;
 import com.melridor.sdk.utils.MelridorResourceUtils;
 
 import java.io.IOException;
@@ -66,7 +69,7 @@ public class MelridorFloatViewService extends Service {
         //设置window type
         wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         //设置图片格式，效果为背景透明
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         //设置浮动窗口不可聚焦（实现操作除浮动窗口外的其他可见窗口的操作）
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         // 调整悬浮窗口至左上角
@@ -94,9 +97,9 @@ public class MelridorFloatViewService extends Service {
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
                 .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-        mFloatView.setOnTouchListener(new MelridorFloatViewService$1(this));
+        mFloatView.setOnTouchListener(new SnapTouchListener(this));
 
-        mFloatView.setOnClickListener(new MelridorFloatViewService$2(this));
+        mFloatView.setOnClickListener(new OpenUserCenterListener(this));
 
     }
 
@@ -141,4 +144,120 @@ public class MelridorFloatViewService extends Service {
         return null;
     }
 
+    /**
+     * movex and movey keep the last snap target between touches.
+     */
+    static class SnapTouchListener implements View.OnTouchListener {
+        final MelridorFloatViewService service;
+        int lastx = 0;
+        int lasty = 0;
+        int movex = 0;
+        int movey = 0;
+        boolean isMove;
+
+        SnapTouchListener(MelridorFloatViewService service) {
+            this.service = service;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            boolean result = false;
+            int yTemp_Y;
+            boolean inMiddleBand;
+            int xTemp;
+            int yTemp;
+            int x;
+            int y;
+            int xTemp_X;
+            switch(event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    this.lastx = (int)event.getRawX();
+                    this.lasty = (int)event.getRawY();
+                    this.isMove = false;
+                    break;
+                // Top and bottom bands snap vertically, and the middle band snaps to the left or right
+                // edge. With a 1080 px screen and a 100 px button, release at x 700 gives 650, more
+                // than 540, so the button goes to x 980.
+                case MotionEvent.ACTION_UP:
+                    // 松手时贴靠到最近的屏幕边缘
+                    xTemp_X = (int)event.getRawX();
+                    yTemp_Y = (int)event.getRawY();
+                    if(yTemp_Y < service.mFloatView.getMeasuredHeight()) {
+                        this.movey = 0;
+                        this.movex = xTemp_X - service.mFloatView.getMeasuredWidth() / 2;
+                    }
+
+                    if(yTemp_Y > service.height - service.mFloatView.getMeasuredHeight()) {
+                        this.movey = service.height - service.mFloatView.getMeasuredHeight();
+                        this.movex = xTemp_X - service.mFloatView.getMeasuredWidth() / 2;
+                    }
+
+                    if(yTemp_Y > service.mFloatView.getMeasuredHeight() && yTemp_Y < service.height - service.mFloatView.getMeasuredHeight()) {
+                        inMiddleBand = true;
+                    } else {
+                        inMiddleBand = false;
+                    }
+
+                    // Exactly half the width matches neither branch, and the old movex and movey are
+                    // kept.
+                    if(inMiddleBand && xTemp_X - service.mFloatView.getMeasuredWidth() / 2 < service.width / 2) {
+                        this.movex = 0;
+                        this.movey = yTemp_Y - service.mFloatView.getMeasuredHeight() / 2;
+                    } else if(inMiddleBand && xTemp_X - service.mFloatView.getMeasuredWidth() / 2 > service.width / 2) {
+                        this.movex = service.width - service.mFloatView.getMeasuredWidth();
+                        this.movey = yTemp_Y - service.mFloatView.getMeasuredHeight() / 2;
+                    }
+
+                    service.wmParams.x = this.movex;
+                    service.wmParams.y = this.movey;
+                    // The new position is applied only after a drag; wmParams still changes in the
+                    // other cases.
+                    if(this.isMove) {
+                        service.mWindowManager.updateViewLayout(MelridorFloatViewService.mFloatLayout, service.wmParams);
+                    }
+
+                    result = this.isMove;
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    xTemp = (int)event.getRawX();
+                    yTemp = (int)event.getRawY();
+                    x = Math.abs(xTemp - this.lastx);
+                    y = Math.abs(yTemp - this.lasty);
+                    // 水平、垂直移动均达到阈值时视为拖动
+                    if(x >= 5 && y >= 5) {
+                        this.isMove = true;
+                        service.wmParams.x = xTemp - service.mFloatView.getMeasuredWidth() / 2;
+                        service.wmParams.y = yTemp - service.mFloatView.getMeasuredHeight() / 2;
+                        service.mWindowManager.updateViewLayout(MelridorFloatViewService.mFloatLayout, service.wmParams);
+                        result = true;
+                    } else {
+                        this.isMove = false;
+                        result = false;
+                    }
+                    break;
+                default:
+                    break;
+            }
+
+            return result;
+        }
+    }
+
+    /**
+     * Starts the user center; it needs a new task because the context is a Service.
+     */
+    static class OpenUserCenterListener implements View.OnClickListener {
+        final MelridorFloatViewService service;
+
+        OpenUserCenterListener(MelridorFloatViewService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(service, MelridorUserCenterActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            service.startActivity(intent);
+        }
+    }
 }
