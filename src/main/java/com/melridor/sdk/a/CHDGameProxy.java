@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melridor.sdk.bean.MelriDorPayDetails;
-import com.melridor.sdk.bean.MelridorLoginResponseMelridor;
-import com.melridor.sdk.bean.MelridorPayInfoResponseMelridor;
+import com.melridor.sdk.bean.MelridorLoginResponse;
+import com.melridor.sdk.bean.MelridorPayInfoResponse;
 import com.melridor.sdk.bean.MelridorSdkGameUpdate;
 import com.melridor.sdk.bean.MelridorUserInfo;
 import com.melridor.sdk.callback.MelridorJsonCallback;
@@ -165,9 +165,9 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
         OkGo.post(MelridorApp.URL_SDK_LOGIN) //
                 .tag(401) // 401 代表登录
                 .params(otherUserLoginMap)
-                .execute(new MelridorJsonCallback<MelridorLoginResponseMelridor>() {
+                .execute(new MelridorJsonCallback<MelridorLoginResponse>() {
                     @Override
-                    public void onSuccess(MelridorLoginResponseMelridor melridorLoginResponse, Call call, Response response) {
+                    public void onSuccess(MelridorLoginResponse melridorLoginResponse, Call call, Response response) {
 
                         ALog.e(melridorLoginResponse.msg + "这个是登录成功返回的 msg");
                         if (0 == melridorLoginResponse.status) {
@@ -210,9 +210,9 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
         OkGo.post(MelridorApp.URL + "User/checkStatus") //
                 .tag(202) // 202 代表登录
                 .params(userLoginMap) //
-                .execute(new MelridorJsonCallback<MelridorLoginResponseMelridor>() {
+                .execute(new MelridorJsonCallback<MelridorLoginResponse>() {
                     @Override
-                    public void onSuccess(MelridorLoginResponseMelridor melridorLoginResponse, Call call, Response response) {
+                    public void onSuccess(MelridorLoginResponse melridorLoginResponse, Call call, Response response) {
                         if ((0 == melridorLoginResponse.status)) {
                             MelridorUserInfo melridorUserResponse = new MelridorUserInfo();
                             melridorUserResponse.username = melridorLoginResponse.data.username;
@@ -220,7 +220,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
                             instance().cpCall("", 5);
                             MelridorFileUtils.writeFile(activity, "isaccount ", "" + melridorLoginResponse.data.isaccount);
                             MelridorFileUtils.writeFile(activity, "istel ", "" + melridorLoginResponse.data.istel);
-                            List<MelridorLoginResponseMelridor.DataBean.PaytypeBean> paytype = melridorLoginResponse.data.paytype;
+                            List<MelridorLoginResponse.DataBean.PaytypeBean> paytype = melridorLoginResponse.data.paytype;
                             String payType = "";
                             for(int i=0; i<paytype.size(); i++) {
                                 payType += paytype.get(i).name + ",";
@@ -335,9 +335,9 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
         OkGo.post(MelridorApp.URL_GAME_PAY)
                 .tag(303)
                 .params(payInfoMap)
-                .execute(new MelridorJsonCallback<MelridorPayInfoResponseMelridor>() {
+                .execute(new MelridorJsonCallback<MelridorPayInfoResponse>() {
                     @Override
-                    public void onSuccess(MelridorPayInfoResponseMelridor melridorPayInfoResponse, Call call, Response response) {
+                    public void onSuccess(MelridorPayInfoResponse melridorPayInfoResponse, Call call, Response response) {
                         if (0 == melridorPayInfoResponse.status) {
 
                             ALog.e("创建订单成功:" + melridorPayInfoResponse.data.orderId);

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.melridor.sdk.bean.MelriDorGameRoleDetails;
 import com.melridor.sdk.bean.MelriDorPayDetails;
-import com.melridor.sdk.bean.MelridorLoginResponseMelridor;
+import com.melridor.sdk.bean.MelridorLoginResponse;
 import com.melridor.sdk.callback.MelridorJsonCallback;
 import com.melridor.sdk.callback.MelridorLoginCallBackListener;
 import com.melridor.sdk.model.CHDGameConfig;
@@ -81,10 +81,10 @@ class CHDGameProxyCommon implements CHDGameProxyBaseInf, CHDGameSet {
         // The sign is computed from the map before "sign" itself is added, so it covers only the
         // fields above.
         mCanshu.put("sign", MelridorParamsUtils.getSign(mCanshu));
-        OkGo.post(MelridorApp.URL_GAME_CREATE).tag(MelridorApp.CODE_GAME_CREATE).params(mCanshu).execute(new MelridorJsonCallback<MelridorLoginResponseMelridor>() {
+        OkGo.post(MelridorApp.URL_GAME_CREATE).tag(MelridorApp.CODE_GAME_CREATE).params(mCanshu).execute(new MelridorJsonCallback<MelridorLoginResponse>() {
             @Override
-            public void onSuccess(MelridorLoginResponseMelridor mMelridorLoginResponseMelridor, Call call, Response response) {
-                ALog.e(mMelridorLoginResponseMelridor.msg + "msg:::" + mMelridorLoginResponseMelridor.status + "status");
+            public void onSuccess(MelridorLoginResponse melridorLoginResponse, Call call, Response response) {
+                ALog.e(melridorLoginResponse.msg + "msg:::" + melridorLoginResponse.status + "status");
             }
 
 
@@ -110,10 +110,10 @@ class CHDGameProxyCommon implements CHDGameProxyBaseInf, CHDGameSet {
         mCanshu.put("uid", CHDGameProxy.cd_uid == null ? "" : CHDGameProxy.cd_uid.getString("userid", ""));
         mCanshu.put("type", String.valueOf(code));
         mCanshu.put("sign", MelridorParamsUtils.getSign(mCanshu));
-        OkGo.post(MelridorApp.URL_GAME_INFO).tag(MelridorApp.CODE_GAME_INFO).params(mCanshu).execute(new MelridorJsonCallback<MelridorLoginResponseMelridor>() {
+        OkGo.post(MelridorApp.URL_GAME_INFO).tag(MelridorApp.CODE_GAME_INFO).params(mCanshu).execute(new MelridorJsonCallback<MelridorLoginResponse>() {
             @Override
-            public void onSuccess(MelridorLoginResponseMelridor mMelridorLoginResponseMelridor, Call call, Response response) {
-                ALog.e(mMelridorLoginResponseMelridor.msg + "msg:::" + mMelridorLoginResponseMelridor.status + "status");
+            public void onSuccess(MelridorLoginResponse melridorLoginResponse, Call call, Response response) {
+                ALog.e(melridorLoginResponse.msg + "msg:::" + melridorLoginResponse.status + "status");
             }
 
 

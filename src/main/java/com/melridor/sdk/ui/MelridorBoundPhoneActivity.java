@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.melridor.sdk.a.CHDGameProxy;
 import com.melridor.sdk.a.MelridorApp;
-import com.melridor.sdk.bean.MelridorLoginResponseMelridor;
-import com.melridor.sdk.callback.MelridorDialogCallbackMelridor;
+import com.melridor.sdk.bean.MelridorLoginResponse;
+import com.melridor.sdk.callback.MelridorDialogCallback;
 import com.melridor.sdk.utils.ALog;
 import com.melridor.sdk.utils.MelridorCacheActivity;
 import com.melridor.sdk.utils.MelridorFileUtils;
@@ -159,12 +159,12 @@ public class MelridorBoundPhoneActivity extends MelridorGameSdkBaseActivity impl
         paramsMap.put("code", auchCode);
         paramsMap.put("sign", MelridorParamsUtils.getSign(paramsMap));
         creatCookie("user", signKey, MelridorApp.URL_BOUND_PHONE);
-        OkGo.<MelridorLoginResponseMelridor>post(url)
+        OkGo.<MelridorLoginResponse>post(url)
                 .tag(tag)
                 .params(paramsMap)
-                .execute(new MelridorDialogCallbackMelridor<MelridorLoginResponseMelridor>(this) {
+                .execute(new MelridorDialogCallback<MelridorLoginResponse>(this) {
                     @Override
-                    public void onSuccess(MelridorLoginResponseMelridor model, Call call, Response response) {
+                    public void onSuccess(MelridorLoginResponse model, Call call, Response response) {
                         if (model.status == 0) {
                             if (model.data.signkey!= null){
                                 MelridorFileUtils.writeFile(MelridorBoundPhoneActivity.this, "chudongkey", model.data.signkey);

@@ -8,8 +8,8 @@ import android.widget.EditText;
 
 import com.melridor.sdk.a.CHDGameProxy;
 import com.melridor.sdk.a.MelridorApp;
-import com.melridor.sdk.bean.MelridorLoginResponseMelridor;
-import com.melridor.sdk.callback.MelridorDialogCallbackMelridor;
+import com.melridor.sdk.bean.MelridorLoginResponse;
+import com.melridor.sdk.callback.MelridorDialogCallback;
 import com.melridor.sdk.utils.ALog;
 import com.melridor.sdk.utils.MelridorCacheActivity;
 import com.melridor.sdk.utils.MelridorFileUtils;
@@ -95,12 +95,12 @@ public class MelridorChangePWDActivity extends MelridorGameSdkBaseActivity imple
         paramsMap.put("newpass",newPwd);
         paramsMap.put("repass",confirmPwd);
         paramsMap.put("sign", MelridorParamsUtils.getSign(paramsMap));
-        OkGo.<MelridorLoginResponseMelridor>post(MelridorApp.URL_CHENGE_PWD)
+        OkGo.<MelridorLoginResponse>post(MelridorApp.URL_CHENGE_PWD)
                 .tag(205)
                 .params(paramsMap)
-                .execute(new MelridorDialogCallbackMelridor<MelridorLoginResponseMelridor>(this) {
+                .execute(new MelridorDialogCallback<MelridorLoginResponse>(this) {
                     @Override
-                    public void onSuccess(MelridorLoginResponseMelridor model, Call call, Response response) {
+                    public void onSuccess(MelridorLoginResponse model, Call call, Response response) {
                         if (model.status == 0){
                             ALog.e("是否绑定手机:::"+model.data.istel);
                             MelridorFileUtils.writeFile(MelridorChangePWDActivity.this,"chudongkey",model.data.signkey);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.melridor.sdk.a.CHDGameProxy;
 import com.melridor.sdk.a.MelridorApp;
-import com.melridor.sdk.bean.MelridorLoginResponseMelridor;
-import com.melridor.sdk.callback.MelridorDialogCallbackMelridor;
+import com.melridor.sdk.bean.MelridorLoginResponse;
+import com.melridor.sdk.callback.MelridorDialogCallback;
 import com.melridor.sdk.utils.ALog;
 import com.melridor.sdk.utils.MelridorCacheActivity;
 import com.melridor.sdk.utils.MelridorMyToast;
@@ -126,12 +126,12 @@ public class MelridorFindPWDActivity extends MelridorGameSdkBaseActivity impleme
         paramsMap.put("code", code);
         paramsMap.put("password", newPwd);
         paramsMap.put("sign", MelridorParamsUtils.getSign(paramsMap));
-        OkGo.<MelridorLoginResponseMelridor>post(MelridorApp.URL_FIND_PWD_SUBMIT)
+        OkGo.<MelridorLoginResponse>post(MelridorApp.URL_FIND_PWD_SUBMIT)
                 .params(paramsMap)
                 .tag(204)
-                .execute(new MelridorDialogCallbackMelridor<MelridorLoginResponseMelridor>(this) {
+                .execute(new MelridorDialogCallback<MelridorLoginResponse>(this) {
                     @Override
-                    public void onSuccess(MelridorLoginResponseMelridor model, Call call, Response response) {
+                    public void onSuccess(MelridorLoginResponse model, Call call, Response response) {
                         if (model.status == 0) {
                             Intent intent = new Intent(MelridorFindPWDActivity.this,MelridorLoginActivity.class);
                             Bundle bundle = new Bundle();

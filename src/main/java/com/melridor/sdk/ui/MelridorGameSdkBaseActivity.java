@@ -19,9 +19,9 @@ import android.widget.Button;
 
 import com.melridor.sdk.a.CHDGameProxy;
 import com.melridor.sdk.a.CHDGameSet;
-import com.melridor.sdk.bean.MelridorLoginResponseMelridor;
+import com.melridor.sdk.bean.MelridorLoginResponse;
 import com.melridor.sdk.bean.MelridorUserInfo;
-import com.melridor.sdk.callback.MelridorDialogCallbackMelridor;
+import com.melridor.sdk.callback.MelridorDialogCallback;
 import com.melridor.sdk.callback.MelridorLoginCallBackListener;
 import com.melridor.sdk.callback.MelridorPayCallbackListener;
 import com.melridor.sdk.utils.ALog;
@@ -77,13 +77,13 @@ public  class MelridorGameSdkBaseActivity extends Activity implements CHDGameSet
         creatCookie("user", chudongkey, url);
         ((PostRequest) OkGo.post(url).tag(itag)
                 .params(params))
-                .execute(new MelridorDialogCallbackMelridor<MelridorLoginResponseMelridor>(this) {
+                .execute(new MelridorDialogCallback<MelridorLoginResponse>(this) {
                     @Override
-                    public void onSuccess(MelridorLoginResponseMelridor MelridorLoginResponseMelridor, Call call, Response response) {
-                        MelridorMyToast.show(CHDGameProxy.application, MelridorLoginResponseMelridor.msg);
+                    public void onSuccess(MelridorLoginResponse melridorLoginResponse, Call call, Response response) {
+                        MelridorMyToast.show(CHDGameProxy.application, melridorLoginResponse.msg);
                         // Status 0 means the server accepted; the countdown on bt_code runs 60000
                         // ms in 1000 ms ticks, i.e. 60 ticks.
-                        if (0 == MelridorLoginResponseMelridor.status) {
+                        if (0 == melridorLoginResponse.status) {
                             mMelridorTimeCountUtil = new MelridorTimeCountUtil(bt_code, 60000, 1000);
                             mMelridorTimeCountUtil.start();
                         }
@@ -121,45 +121,45 @@ public  class MelridorGameSdkBaseActivity extends Activity implements CHDGameSet
         map.put("sign",sign);
         ((PostRequest) OkGo.post(url).tag(i)
                 .params(map))
-                .execute(new MelridorDialogCallbackMelridor<MelridorLoginResponseMelridor>(MelridorGameSdkBaseActivity.this) {
+                .execute(new MelridorDialogCallback<MelridorLoginResponse>(MelridorGameSdkBaseActivity.this) {
                     @Override
-                    public void onSuccess(MelridorLoginResponseMelridor MelridorLoginResponseMelridor, Call call, Response response) {
-                        if (0 == MelridorLoginResponseMelridor.status) {
+                    public void onSuccess(MelridorLoginResponse melridorLoginResponse, Call call, Response response) {
+                        if (0 == melridorLoginResponse.status) {
                             MelridorUserInfo userInfo =new MelridorUserInfo();
-                            userInfo.uid=MelridorLoginResponseMelridor.data.uid;
-                            userInfo.username=MelridorLoginResponseMelridor.data.username;
-                            userInfo.signkey=MelridorLoginResponseMelridor.data.signkey;
+                            userInfo.uid=melridorLoginResponse.data.uid;
+                            userInfo.username=melridorLoginResponse.data.username;
+                            userInfo.signkey=melridorLoginResponse.data.signkey;
                             // The sign key saved under "chudongkey" is the value initData later
                             // sends as the "user" cookie.
-                            MelridorFileUtils.writeFile(MelridorGameSdkBaseActivity.this, "chudongkey", MelridorLoginResponseMelridor.data.signkey);
+                            MelridorFileUtils.writeFile(MelridorGameSdkBaseActivity.this, "chudongkey", melridorLoginResponse.data.signkey);
                             // These file keys end in a space, and readers must use the exact same
                             // string, as MelridorLoginActivity does with "username ".
-                            MelridorFileUtils.writeFile(MelridorGameSdkBaseActivity.this, "istel ",""+ MelridorLoginResponseMelridor.data.istel);
-                            MelridorFileUtils.writeFile(MelridorGameSdkBaseActivity.this, "isaccount ", ""+MelridorLoginResponseMelridor.data.isaccount);
-                            MelridorFileUtils.writeFile(MelridorGameSdkBaseActivity.this, "username ", ""+ MelridorLoginResponseMelridor.data.username);
+                            MelridorFileUtils.writeFile(MelridorGameSdkBaseActivity.this, "istel ",""+ melridorLoginResponse.data.istel);
+                            MelridorFileUtils.writeFile(MelridorGameSdkBaseActivity.this, "isaccount ", ""+melridorLoginResponse.data.isaccount);
+                            MelridorFileUtils.writeFile(MelridorGameSdkBaseActivity.this, "username ", ""+ melridorLoginResponse.data.username);
                             // The listener is notified before the pay types are saved and before
                             // the activities close.
                             mMelridorLoginCallBackListener.loginSucced(userInfo);
-                            List<MelridorLoginResponseMelridor.DataBean.PaytypeBean> data = MelridorLoginResponseMelridor.data.paytype;
+                            List<MelridorLoginResponse.DataBean.PaytypeBean> data = melridorLoginResponse.data.paytype;
                             String pay = "";
                             // Builds a list in which every name ends with a comma: names A and B
                             // give "A,B,", and an empty list gives "".
                             for (int i1 = 0; i1 < data.size(); i1++) {
-                                MelridorLoginResponseMelridor.DataBean.PaytypeBean beanInfo = data.get(i1);
+                                MelridorLoginResponse.DataBean.PaytypeBean beanInfo = data.get(i1);
                                pay+=  beanInfo.name+",";
                             }
                             MelridorFileUtils.writeFile(MelridorGameSdkBaseActivity.this, "userpay ", pay);
                             // Reports the logged-in uid to the proxy with code 5; the login screen
                             // uses code 2 on start.
-                            CHDGameProxy.instance().cpCall(MelridorLoginResponseMelridor.data.uid, 5);
+                            CHDGameProxy.instance().cpCall(melridorLoginResponse.data.uid, 5);
                             // Finishes the activities registered in the cache, including the login
                             // screen that added itself.
                             MelridorCacheActivity.finishActivity();
-                        }else  if(105==MelridorLoginResponseMelridor.status){
+                        }else  if(105==melridorLoginResponse.status){
                             Intent intent = new Intent(MelridorGameSdkBaseActivity.this, MelridorPhoneRegisterActivity.class);
                             startActivity(intent);
                         }else{
-                            MelridorMyToast.show(CHDGameProxy.application, MelridorLoginResponseMelridor.msg);
+                            MelridorMyToast.show(CHDGameProxy.application, melridorLoginResponse.msg);
                         }
                     }
 

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.melridor.sdk.a.CHDGameProxy;
 import com.melridor.sdk.a.MelridorApp;
-import com.melridor.sdk.bean.MelridorPayInfoResponseMelridor;
-import com.melridor.sdk.callback.MelridorDialogCallbackMelridor;
+import com.melridor.sdk.bean.MelridorPayInfoResponse;
+import com.melridor.sdk.callback.MelridorDialogCallback;
 import com.melridor.sdk.utils.ALog;
 import com.melridor.sdk.utils.MelridorCacheActivity;
 import com.melridor.sdk.utils.MelridorFileUtils;
@@ -137,7 +137,7 @@ public class MelridorPayActivity extends MelridorGameSdkBaseActivity implements 
 	/**
 	 * 创建支付
 	 */
-	final void createPay(MelridorPayInfoResponseMelridor payInfo) {
+	final void createPay(MelridorPayInfoResponse payInfo) {
 		ALog.e(payInfo.data.code);
 		IpaynowPlugin.getInstance().pay(payInfo.data.code);
 		mIpaynowplugin.setCallResultReceiver(this);
@@ -274,10 +274,10 @@ public class MelridorPayActivity extends MelridorGameSdkBaseActivity implements 
 			// 添加cookie
 			creatCookie("user", MelridorFileUtils.readFile(this, "chudongkey") == null ? "" : MelridorFileUtils.readFile(this, "chudongkey"),
 					MelridorApp.URL_GAME_PAY);
-			OkGo.<MelridorPayInfoResponseMelridor> post(MelridorApp.URL_GAME_PAY).tag(303)
-					.params(paramsMap).execute(new MelridorDialogCallbackMelridor<MelridorPayInfoResponseMelridor>(this) {
+			OkGo.<MelridorPayInfoResponse> post(MelridorApp.URL_GAME_PAY).tag(303)
+					.params(paramsMap).execute(new MelridorDialogCallback<MelridorPayInfoResponse>(this) {
 						@Override
-						public void onSuccess(MelridorPayInfoResponseMelridor payInfo, Call call, Response response) {
+						public void onSuccess(MelridorPayInfoResponse payInfo, Call call, Response response) {
 							// status 0 means the order was created; any other status shows the
 							// server message and no payment starts.
 							if (payInfo.status == 0) {

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.melridor.sdk.a.CHDGameProxy;
 import com.melridor.sdk.a.MelridorApp;
-import com.melridor.sdk.bean.MelridorLoginResponseMelridor;
+import com.melridor.sdk.bean.MelridorLoginResponse;
 import com.melridor.sdk.bean.MelridorUserInfo;
-import com.melridor.sdk.callback.MelridorDialogCallbackMelridor;
+import com.melridor.sdk.callback.MelridorDialogCallback;
 import com.melridor.sdk.utils.MelridorCacheActivity;
 import com.melridor.sdk.utils.MelridorFileUtils;
 import com.melridor.sdk.utils.MelridorMyToast;
@@ -128,11 +128,11 @@ public class MelridorUserStatusActivity extends MelridorGameSdkBaseActivity impl
         // cookie is set before the post so that the request carries it.
         creatCookie("user", MelridorFileUtils.readFile(this, "chudongkey") == null ? "" : MelridorFileUtils.readFile(this, "chudongkey"), MelridorApp.URL_USER_STATUS);
         // Tag 210 groups this request in OkGo so it can be cancelled by that tag.
-        OkGo.<MelridorLoginResponseMelridor>post(MelridorApp.URL_USER_STATUS).tag(210)
+        OkGo.<MelridorLoginResponse>post(MelridorApp.URL_USER_STATUS).tag(210)
                 .params(map)
-                .execute(new MelridorDialogCallbackMelridor<MelridorLoginResponseMelridor>(this) {
+                .execute(new MelridorDialogCallback<MelridorLoginResponse>(this) {
                     @Override
-                    public void onSuccess(MelridorLoginResponseMelridor melridorLoginResponse, Call call, Response response) {
+                    public void onSuccess(MelridorLoginResponse melridorLoginResponse, Call call, Response response) {
                         // The server message is shown whatever the status; only status 0 counts as
                         // success. The new signkey replaces the key used in the cookie, and the
                         // isaccount value is what MelridorUserCenterActivity reads to hide its

@@ -3,7 +3,7 @@ package com.melridor.sdk.bean;
 /**
  * Payment order reply; the public field names are bound to the JSON keys by Gson.
  */
-public class MelridorPayInfoResponseMelridor extends MelridorIResponse {
+public class MelridorPayInfoResponse extends MelridorIResponse {
 
     public int status;
     public String msg;
@@ -12,7 +12,7 @@ public class MelridorPayInfoResponseMelridor extends MelridorIResponse {
     @Override
     public String toString() {
         // data prints through the default Object toString, since the DataBean class defines none.
-        return "MelridorPayInfoResponseMelridor{" +
+        return "MelridorPayInfoResponse{" +
                 "status=" + status +
                 ", msg='" + msg + '\'' +
                 ", data='" + data + '\'' +

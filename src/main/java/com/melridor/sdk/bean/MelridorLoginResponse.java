@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Login reply as parsed by Gson; field names must match the JSON keys exactly.
  */
-public class MelridorLoginResponseMelridor extends MelridorIResponse {
+public class MelridorLoginResponse extends MelridorIResponse {
 
     public int status;
     public String msg;

@@ -11,7 +11,7 @@ import com.lzy.okgo.request.BaseRequest;
  * Shows a modal spinner for the life of one request; the Activity must still be alive when this is
  * built.
  */
-public abstract class MelridorDialogCallbackMelridor<T> extends MelridorJsonCallback<T> {
+public abstract class MelridorDialogCallback<T> extends MelridorJsonCallback<T> {
 
     private ProgressDialog dialog;
 
@@ -24,7 +24,7 @@ public abstract class MelridorDialogCallbackMelridor<T> extends MelridorJsonCall
         dialog.setMessage("请求网络中...");
     }
 
-    public MelridorDialogCallbackMelridor(Activity context) {
+    public MelridorDialogCallback(Activity context) {
         initDialog(context);
     }
 
