@@ -163,7 +163,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
         otherUserLoginMap.put("appuser", appuser);
         otherUserLoginMap.put("sign", MelridorParamsUtils.getSign(otherUserLoginMap));
         OkGo.post(MelridorApp.URL_SDK_LOGIN) //
-                .tag(401) // 401 代表登录
+                .tag(MelridorApp.CODE_SDK_LOGIN) // 代表登录
                 .params(otherUserLoginMap)
                 .execute(new MelridorJsonCallback<MelridorLoginResponse>() {
                     @Override
@@ -208,7 +208,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
         userLoginMap.put("sign", MelridorParamsUtils.getSign(userLoginMap));
 
         OkGo.post(MelridorApp.URL + "User/checkStatus") //
-                .tag(202) // 202 代表登录
+                .tag(MelridorApp.CODE_LOGIN_USER_STATUS) // 代表登录
                 .params(userLoginMap) //
                 .execute(new MelridorJsonCallback<MelridorLoginResponse>() {
                     @Override
@@ -333,7 +333,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
         payInfoMap.put("sign", MelridorParamsUtils.getSign(payInfoMap));
         creatCookie("user", MelridorFileUtils.readFile(details.getActivity(), "chudongkey") == null ? "" : MelridorFileUtils.readFile(details.getActivity(), "chudongkey"), MelridorApp.URL_GAME_PAY);
         OkGo.post(MelridorApp.URL_GAME_PAY)
-                .tag(303)
+                .tag(MelridorApp.CODE_GAME_PAY)
                 .params(payInfoMap)
                 .execute(new MelridorJsonCallback<MelridorPayInfoResponse>() {
                     @Override
@@ -494,7 +494,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
         sdkParamsMap.put("tel", TextUtils.isEmpty(tel) ? "" : tel);
         sdkParamsMap.put("sign", MelridorParamsUtils.getSign(sdkParamsMap));
         OkGo.post(MelridorApp.URL_GAME_CHECK)
-                .tag(304)
+                .tag(MelridorApp.CODE_GAME_CHECK)
                 .params(sdkParamsMap)
                 .execute(new MelridorJsonCallback<MelridorSdkGameUpdate>() {
                     @Override

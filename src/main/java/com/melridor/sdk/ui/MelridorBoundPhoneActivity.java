@@ -106,15 +106,15 @@ public class MelridorBoundPhoneActivity extends MelridorGameSdkBaseActivity impl
         if ("2".equals(MelridorFileUtils.readFile(this, "istel "))) {
             text = "解绑手机";
             url = MelridorApp.URL_UNBOUND_PHONE;
-            tag = 209;
+            tag = MelridorApp.CODE_UNBOUND_PHONE;
             sendUrl = MelridorApp.URL_UNBOUND_PHONE_SEND_CODE;
-            sendTag = 208;
+            sendTag = MelridorApp.CODE_UNBOUND_PHONE_SEND_CODE;
         } else {
             text = "绑定手机";
             url = MelridorApp.URL_BOUND_PHONE;
-            tag = 207;
+            tag = MelridorApp.CODE_BOUND_PHONE;
             sendUrl = MelridorApp.URL_BOUND_PHONE_SEND_CODE;
-            sendTag = 206;
+            sendTag = MelridorApp.CODE_BOUND_PHONE_SEND_CODE;
         }
         melridor_tv_bound_title.setText(text);
         bt_bound_modification.setText(text);

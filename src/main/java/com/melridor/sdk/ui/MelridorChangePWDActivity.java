@@ -96,7 +96,7 @@ public class MelridorChangePWDActivity extends MelridorGameSdkBaseActivity imple
         paramsMap.put("repass",confirmPwd);
         paramsMap.put("sign", MelridorParamsUtils.getSign(paramsMap));
         OkGo.<MelridorLoginResponse>post(MelridorApp.URL_CHENGE_PWD)
-                .tag(205)
+                .tag(MelridorApp.CODE_CHENGE_PWD)
                 .params(paramsMap)
                 .execute(new MelridorDialogCallback<MelridorLoginResponse>(this) {
                     @Override

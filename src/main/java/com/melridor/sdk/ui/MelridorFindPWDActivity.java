@@ -94,7 +94,7 @@ public class MelridorFindPWDActivity extends MelridorGameSdkBaseActivity impleme
             finish();
         }else if (v.getId()==MelridorResourceUtils.getId(this,"bt_send_auch_code")){
             if (MelridorTextUtil.isMobileNO(username) || MelridorTextUtil.isUsernameNO(username)){
-                initData(getParamsMap(username),MelridorApp.URL_FIND_PWD_CODE,203,bt_send_auch_code);
+                initData(getParamsMap(username),MelridorApp.URL_FIND_PWD_CODE,MelridorApp.CODE_FIND_PWD_CODE,bt_send_auch_code);
             }else {
                 MelridorMyToast.show(CHDGameProxy.application,"请检查您输入的用户名或密码是否正确!");
             }
@@ -128,7 +128,7 @@ public class MelridorFindPWDActivity extends MelridorGameSdkBaseActivity impleme
         paramsMap.put("sign", MelridorParamsUtils.getSign(paramsMap));
         OkGo.<MelridorLoginResponse>post(MelridorApp.URL_FIND_PWD_SUBMIT)
                 .params(paramsMap)
-                .tag(204)
+                .tag(MelridorApp.CODE_FIND_PWD_SUBMIT)
                 .execute(new MelridorDialogCallback<MelridorLoginResponse>(this) {
                     @Override
                     public void onSuccess(MelridorLoginResponse model, Call call, Response response) {

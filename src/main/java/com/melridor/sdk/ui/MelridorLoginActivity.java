@@ -114,16 +114,16 @@ public class MelridorLoginActivity extends MelridorGameSdkBaseActivity implement
         // View ids are resolved by name at run time, so they are compared with ifs rather than a
         // switch on constants.
         if (i == MelridorResourceUtils.getId(this, "bt_login")) {
-            // Tag 201; the result is handled entirely by loginGame's callback.
-            loginGame(getPrarmsMap(userName, pwd), MelridorApp.URL_LOGIN, 201);
+            // The result is handled entirely by loginGame's callback.
+            loginGame(getPrarmsMap(userName, pwd), MelridorApp.URL_LOGIN, MelridorApp.CODE_LOGIN);
 
         } else if (i == MelridorResourceUtils.getId(this, "bt_phone_register")) {
             if (!isPhone) {
                 intent.setClass(this, MelridorPhoneRegisterActivity.class);
                 startActivity(intent);
             } else {
-              // Fast login sends only the proxy's phone number, under tag 102.
-              loginGame(getFastParams(),MelridorApp.URL_FAST_LOGIN,102);
+              // Fast login sends only the proxy's phone number.
+              loginGame(getFastParams(),MelridorApp.URL_FAST_LOGIN,MelridorApp.CODE_FAST_LOGIN);
 
             }
         } else if (i == MelridorResourceUtils.getId(this, "tv_find_pwd")) {
@@ -134,8 +134,8 @@ public class MelridorLoginActivity extends MelridorGameSdkBaseActivity implement
 
         } else if (i == MelridorResourceUtils.getId(this, "tv_fast_login")) {
 
-            // Guest login sends type "10" to the register endpoint under tag 101.
-            loginGame(getTouristLoginParams(), MelridorApp.URL_REGISTER, 101);
+            // Guest login sends type "10" to the register endpoint.
+            loginGame(getTouristLoginParams(), MelridorApp.URL_REGISTER, MelridorApp.CODE_REGISTER);
 
         }
     }
@@ -163,7 +163,7 @@ public class MelridorLoginActivity extends MelridorGameSdkBaseActivity implement
                 return lhs.compareTo(rhs);
             }
         });
-        map.put("type","10");
+        map.put("type",MelridorApp.REGISTERTYPE10);
         return map;
     }
 

@@ -274,7 +274,7 @@ public class MelridorPayActivity extends MelridorGameSdkBaseActivity implements 
 			// 添加cookie
 			creatCookie("user", MelridorFileUtils.readFile(this, "chudongkey") == null ? "" : MelridorFileUtils.readFile(this, "chudongkey"),
 					MelridorApp.URL_GAME_PAY);
-			OkGo.<MelridorPayInfoResponse> post(MelridorApp.URL_GAME_PAY).tag(303)
+			OkGo.<MelridorPayInfoResponse> post(MelridorApp.URL_GAME_PAY).tag(MelridorApp.CODE_GAME_PAY)
 					.params(paramsMap).execute(new MelridorDialogCallback<MelridorPayInfoResponse>(this) {
 						@Override
 						public void onSuccess(MelridorPayInfoResponse payInfo, Call call, Response response) {

@@ -75,7 +75,7 @@ public class MelridorPhoneRegisterActivity extends MelridorGameSdkBaseActivity i
 			// The code is requested only for a number that passes isMobileNO; initData also
 			// receives the send button.
 			if (MelridorTextUtil.isMobileNO(phone)) {
-				initData(getSendPhoneCodeParamsMap(phone),MelridorApp.URL_SEND_CODE_REGISTER,103,bt_send_auch_code);
+				initData(getSendPhoneCodeParamsMap(phone),MelridorApp.URL_SEND_CODE_REGISTER,MelridorApp.CODE_SEND_CODE_REGISTER,bt_send_auch_code);
 			} else {
 				MelridorMyToast.show(CHDGameProxy.application,"请检查您输入的手机号是否有误!");
 			}
@@ -87,7 +87,7 @@ public class MelridorPhoneRegisterActivity extends MelridorGameSdkBaseActivity i
 				if (!MelridorTextUtil.isMobileNO(phone) || TextUtils.isEmpty(authentication_code)) {
 					MelridorMyToast.show(CHDGameProxy.application,"请检查您输入的手机号是否有误!");
 				} else {
-					loginGame(getPhoneCodeRegisterMap(phone), MelridorApp.URL_PHONE_CODE_REGISTER,104);
+					loginGame(getPhoneCodeRegisterMap(phone), MelridorApp.URL_PHONE_CODE_REGISTER,MelridorApp.CODE_PHONE_CODE_REGISTER);
 				}
 			}
 		} else if (id == MelridorResourceUtils.getId(this, "tv_register_help")) {

@@ -3,7 +3,7 @@
  * terms. onCreate looks up every view by resource name, hides the name, ID-number and phone
  * fields, and sends every click to onClick. Registration goes ahead only when the agreement box is
  * checked. In that case the trimmed username and password go into a key-sorted map with type "1",
- * which is passed to the inherited loginGame along with request code 101. Clicking the checkbox
+ * which is passed to the inherited loginGame along with request code CODE_REGISTER. Clicking the checkbox
  * also recolors and enables or disables the register button, and the help and protocol labels each
  * open their own screen.
  */
@@ -109,7 +109,7 @@ public class MelridorRegisterActivity extends MelridorGameSdkBaseActivity implem
                 String password = et_register_pwd.getText().toString().trim();
                 // The values are only trimmed, with no format check here, so empty strings still
                 // reach loginGame.
-                loginGame(getRegisterMap(username, password), MelridorApp.URL_REGISTER, 101);
+                loginGame(getRegisterMap(username, password), MelridorApp.URL_REGISTER, MelridorApp.CODE_REGISTER);
             } else {
                 MelridorMyToast.show(CHDGameProxy.application, "请您阅读并确认用户注册协议");
             }
@@ -148,7 +148,7 @@ public class MelridorRegisterActivity extends MelridorGameSdkBaseActivity implem
         });
         map.put("username", username);
         map.put("password", password);
-        map.put("type", "1");
+        map.put("type", MelridorApp.REGISTERTYPE1);
         return map;
     }
     }

@@ -127,8 +127,8 @@ public class MelridorUserStatusActivity extends MelridorGameSdkBaseActivity impl
         // The stored key goes in a "user" cookie, or an empty string when none is stored. The
         // cookie is set before the post so that the request carries it.
         creatCookie("user", MelridorFileUtils.readFile(this, "chudongkey") == null ? "" : MelridorFileUtils.readFile(this, "chudongkey"), MelridorApp.URL_USER_STATUS);
-        // Tag 210 groups this request in OkGo so it can be cancelled by that tag.
-        OkGo.<MelridorLoginResponse>post(MelridorApp.URL_USER_STATUS).tag(210)
+        // The tag groups this request in OkGo so it can be cancelled by that tag.
+        OkGo.<MelridorLoginResponse>post(MelridorApp.URL_USER_STATUS).tag(MelridorApp.CODE_USER_STATUS)
                 .params(map)
                 .execute(new MelridorDialogCallback<MelridorLoginResponse>(this) {
                     @Override
