@@ -44,7 +44,7 @@ public class InitPayCenterFunction implements FREFunction {
 				productBean.setDesc(product.getString("desc"));
 				productBean.setRmb(product.getInt("rmb"));
 				
-				double usd = (double)(product.getDouble("usd"));
+				double usd = product.getDouble("usd");
 				usd = Double.parseDouble(String.format(Locale.US, "%.2f", usd));
 				productBean.setUsd(usd);
 				

@@ -255,11 +255,11 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
         Window window = dialog.getWindow();
         window.setContentView(remindLayout);
         //alert对话框的提示内容
-        TextView tv_remind = (TextView) remindLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_tv_remind"));
+        TextView tv_remind = remindLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_tv_remind"));
         tv_remind.setText(MelridorResourceUtils.getStringId(activity, "melridor_remind_upgrade"));
 
         //确认升级按钮
-        Button bt_user_upgrade = (Button) remindLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_user_upgrade"));
+        Button bt_user_upgrade = remindLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_user_upgrade"));
         //跳转到账号升级界面
         bt_user_upgrade.setOnClickListener(new View.OnClickListener() {
 
@@ -274,7 +274,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
             }
         });
 
-        Button bt_cancel = (Button) remindLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_cancel"));
+        Button bt_cancel = remindLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_cancel"));
         bt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -309,9 +309,8 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
     }
 
     @Override
-    public void melridorPay(MelriDorPayDetails melriDorPayDetails) {
+    public void melridorPay(final MelriDorPayDetails details) {
 
-        final MelriDorPayDetails details = melriDorPayDetails;
         MelridorGameSdkBaseActivity.mMelridorPayCallbackListener = details.getMelridorPayCallbackListener();
         MelridorGameSdkBaseActivity.mMelridorLoginCallBackListener = details.getCallBackListener();
         TreeMap<String, String> payInfoMap = new TreeMap<String, String>(new Comparator<String>() {
@@ -370,13 +369,12 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
         String payAmountFormat = df.format(payAmount);
 
 
-        String odr = orderId;
         String extra = melriDorPayDetails.getCallBackInfo();
 
         PlayUserInfo playUserInfo = new PlayUserInfo();
         playUserInfo.setRoleID(melriDorPayDetails.getRoleId());
         playUserInfo.setRoleName(melriDorPayDetails.getRoleName());
-        CCPaySdk.getInstance().pay4OLGame(melriDorPayDetails.getActivity(), odr, "", productName, payAmountFormat, extra, playUserInfo, new SdkPayListener() {
+        CCPaySdk.getInstance().pay4OLGame(melriDorPayDetails.getActivity(), orderId, "", productName, payAmountFormat, extra, playUserInfo, new SdkPayListener() {
             @Override
             public void onPayResult(int payType, String describe, String extra) {
                 ALog.e("这个是支付之后返回的状态: " + payType);
@@ -440,11 +438,11 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
         Window window = dialog.getWindow();
         window.setContentView(remindLayout);
         //alert对话框的提示内容
-        TextView tv_remind = (TextView) remindLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_tv_remind"));
+        TextView tv_remind = remindLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_tv_remind"));
         tv_remind.setText(MelridorResourceUtils.getStringId(activity, "melriDor_exit_game_string"));
 
         //确认退出按钮
-        Button bt_user_upgrade = (Button) remindLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_user_upgrade"));
+        Button bt_user_upgrade = remindLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_user_upgrade"));
         bt_user_upgrade.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -459,7 +457,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
             }
         });
 
-        Button bt_cancel = (Button) remindLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_cancel"));
+        Button bt_cancel = remindLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_cancel"));
         bt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -542,14 +540,14 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
             window.setContentView(remindLayout);
 
             //alert对话框的标题
-            TextView tvExitTitle = (TextView) remindLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_tv_exit_title"));
-            TextView tvRemind = (TextView) remindLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_tv_remind"));
+            TextView tvExitTitle = remindLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_tv_exit_title"));
+            TextView tvRemind = remindLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_tv_remind"));
 
             //alert对话框的标题和提示内容
             tvExitTitle.setText(MelridorResourceUtils.getStringId(activity, "app_name"));
             tvRemind.setText(message);
            //确认升级按钮
-            Button bt_user_upgrade = (Button) remindLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_user_upgrade"));
+            Button bt_user_upgrade = remindLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_user_upgrade"));
             bt_user_upgrade.setText(MelridorResourceUtils.getStringId(activity, "melridor_go_download"));
             //通过按钮获取跳转地址，然后跳转
             bt_user_upgrade.setOnClickListener(new View.OnClickListener() {
@@ -563,7 +561,7 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
                 }
             });
 
-            Button bt_cancel = (Button) remindLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_cancel"));
+            Button bt_cancel = remindLayout.findViewById(MelridorResourceUtils.getId(activity, "melridor_bt_cancel"));
             bt_cancel.setText(MelridorResourceUtils.getStringId(activity,"melriDor_cancel"));
             bt_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override

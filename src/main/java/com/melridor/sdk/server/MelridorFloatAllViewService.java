@@ -106,7 +106,7 @@ public class MelridorFloatAllViewService extends Service {
         //添加mFloatLayout
         mWindowManager.addView(mFloatLayout, wmParams);
 
-        mFloatView = (ImageButton) mFloatLayout.findViewById(MelridorResourceUtils.getId(this, "alert_window_imagebtn"));
+        mFloatView = mFloatLayout.findViewById(MelridorResourceUtils.getId(this, "alert_window_imagebtn"));
 
         // Measures with no bounds so getMeasuredWidth and getMeasuredHeight are set before the
         // first drag.

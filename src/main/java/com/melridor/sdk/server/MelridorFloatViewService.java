@@ -90,7 +90,7 @@ public class MelridorFloatViewService extends Service {
         //添加mFloatLayout
         mWindowManager.addView(mFloatLayout, wmParams);
 
-        mFloatView = (ImageButton) mFloatLayout.findViewById(MelridorResourceUtils.getId(this, "alert_window_imagebtn"));
+        mFloatView = mFloatLayout.findViewById(MelridorResourceUtils.getId(this, "alert_window_imagebtn"));
 
         // Measures with no bounds so the sizes used to snap are known before layout.
         mFloatLayout.measure(View.MeasureSpec.makeMeasureSpec(0,

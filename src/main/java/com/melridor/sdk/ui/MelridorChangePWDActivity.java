@@ -56,11 +56,11 @@ public class MelridorChangePWDActivity extends MelridorGameSdkBaseActivity imple
         super.onCreate(savedInstanceState);
         setContentView(MelridorResourceUtils.getLayoutId(this, "melridor_activity_change_pwd"));
         MelridorCacheActivity.addActivity(this);
-        et_old_pwd = (EditText) findViewById(MelridorResourceUtils.getId(this, "et_old_pwd"));
-        et_new_pwd = (EditText) findViewById(MelridorResourceUtils.getId(this, "et_new_pwd"));
-        et_confirm_pwd = (EditText) findViewById(MelridorResourceUtils.getId(this, "et_confirm_pwd"));
-        bt_modification_pwd = (Button) findViewById(MelridorResourceUtils.getId(this, "bt_modification_pwd"));
-        bt_pwd_back = (Button) findViewById(MelridorResourceUtils.getId(this, "bt_pwd_back"));
+        et_old_pwd = findViewById(MelridorResourceUtils.getId(this, "et_old_pwd"));
+        et_new_pwd = findViewById(MelridorResourceUtils.getId(this, "et_new_pwd"));
+        et_confirm_pwd = findViewById(MelridorResourceUtils.getId(this, "et_confirm_pwd"));
+        bt_modification_pwd = findViewById(MelridorResourceUtils.getId(this, "bt_modification_pwd"));
+        bt_pwd_back = findViewById(MelridorResourceUtils.getId(this, "bt_pwd_back"));
         bt_modification_pwd.setOnClickListener(this);
         bt_pwd_back.setOnClickListener(this);
     }

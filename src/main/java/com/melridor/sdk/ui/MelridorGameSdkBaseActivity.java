@@ -31,7 +31,6 @@ import com.melridor.sdk.utils.MelridorMyToast;
 import com.melridor.sdk.utils.MelridorParamsUtils;
 import com.melridor.sdk.utils.MelridorTimeCountUtil;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -75,8 +74,8 @@ public  class MelridorGameSdkBaseActivity extends Activity implements CHDGameSet
         // The cookie must be in OkGo's cookie store before the post so that it goes out with this
         // request.
         creatCookie("user", chudongkey, url);
-        ((PostRequest) OkGo.post(url).tag(itag)
-                .params(params))
+        OkGo.post(url).tag(itag)
+                .params(params)
                 .execute(new MelridorDialogCallback<MelridorLoginResponse>(this) {
                     @Override
                     public void onSuccess(MelridorLoginResponse melridorLoginResponse, Call call, Response response) {
@@ -119,8 +118,8 @@ public  class MelridorGameSdkBaseActivity extends Activity implements CHDGameSet
     public void loginGame(Map map, String url, int i) {
         String sign = MelridorParamsUtils.getSign(map);
         map.put("sign",sign);
-        ((PostRequest) OkGo.post(url).tag(i)
-                .params(map))
+        OkGo.post(url).tag(i)
+                .params(map)
                 .execute(new MelridorDialogCallback<MelridorLoginResponse>(MelridorGameSdkBaseActivity.this) {
                     @Override
                     public void onSuccess(MelridorLoginResponse melridorLoginResponse, Call call, Response response) {

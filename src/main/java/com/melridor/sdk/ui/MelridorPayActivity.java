@@ -82,13 +82,13 @@ public class MelridorPayActivity extends MelridorGameSdkBaseActivity implements 
 			num = intent.getIntExtra("num", 1);
 
 		}
-		melridor_tv_pay_number = (TextView) findViewById(MelridorResourceUtils.getId(this, "melridor_tv_pay_number"));
-		melridor_ll_pay_weixin = (LinearLayout) findViewById(MelridorResourceUtils.getId(this, "melridor_ll_pay_weixin"));
-		melridor_ll_pay_alipay = (LinearLayout) findViewById(MelridorResourceUtils.getId(this, "melridor_ll_pay_alipay"));
-		melridor_cb_pay_weixin = (CheckBox) findViewById(MelridorResourceUtils.getId(this, "melridor_cb_pay_weixin"));
-		melridor_cb_pay_alipay = (CheckBox) findViewById(MelridorResourceUtils.getId(this, "melridor_cb_pay_alipay"));
-		melridor_bt_pay_back = (Button) findViewById(MelridorResourceUtils.getId(this, "melridor_bt_pay_back"));
-		melridor_bt_pay_countersign = (Button) findViewById(MelridorResourceUtils.getId(this, "melridor_bt_pay_countersign"));
+		melridor_tv_pay_number = findViewById(MelridorResourceUtils.getId(this, "melridor_tv_pay_number"));
+		melridor_ll_pay_weixin = findViewById(MelridorResourceUtils.getId(this, "melridor_ll_pay_weixin"));
+		melridor_ll_pay_alipay = findViewById(MelridorResourceUtils.getId(this, "melridor_ll_pay_alipay"));
+		melridor_cb_pay_weixin = findViewById(MelridorResourceUtils.getId(this, "melridor_cb_pay_weixin"));
+		melridor_cb_pay_alipay = findViewById(MelridorResourceUtils.getId(this, "melridor_cb_pay_alipay"));
+		melridor_bt_pay_back = findViewById(MelridorResourceUtils.getId(this, "melridor_bt_pay_back"));
+		melridor_bt_pay_countersign = findViewById(MelridorResourceUtils.getId(this, "melridor_bt_pay_countersign"));
 		mLoadingDialog = new MelridorMyLoading(mIpaynowplugin.getDefaultLoading());
 		// DecimalFormat("0.00") always gives two decimals and a leading zero: amount 5 becomes
 		// "0.05".
@@ -211,10 +211,10 @@ public class MelridorPayActivity extends MelridorGameSdkBaseActivity implements 
 		dialog.setCancelable(false);
 		dialog.show();
 		dialog.getWindow().setContentView(view);
-		TextView tv_remind = (TextView) view
+		TextView tv_remind = view
 				.findViewById(MelridorResourceUtils.getId(this, "melridor_tv_remind"));
 		tv_remind.setText(MelridorResourceUtils.getStringId(this, "melridor_remind_upgrade"));
-		Button info = (Button) view
+		Button info = view
 				.findViewById(MelridorResourceUtils.getId(this, "melridor_bt_user_upgrade"));
 		info.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -227,7 +227,7 @@ public class MelridorPayActivity extends MelridorGameSdkBaseActivity implements 
 				finish();
 			}
 		});
-		Button cancel = (Button) view.findViewById(MelridorResourceUtils.getId(this, "melridor_bt_cancel"));
+		Button cancel = view.findViewById(MelridorResourceUtils.getId(this, "melridor_bt_cancel"));
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -250,10 +250,10 @@ public class MelridorPayActivity extends MelridorGameSdkBaseActivity implements 
 			dialog.setCancelable(false);
 			dialog.show();
 			dialog.getWindow().setContentView(view);
-			TextView tv_remind = (TextView) view
+			TextView tv_remind = view
 					.findViewById(MelridorResourceUtils.getId(this, "melridor_tv_remind"));
 			tv_remind.setText(MelridorResourceUtils.getStringId(this, "melridor_remind_upgrade"));
-			Button info = (Button) view
+			Button info = view
 					.findViewById(MelridorResourceUtils.getId(this, "melridor_bt_user_upgrade"));
 			info.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -261,7 +261,7 @@ public class MelridorPayActivity extends MelridorGameSdkBaseActivity implements 
 					startActivity(new Intent(MelridorPayActivity.this, MelridorUserStatusActivity.class));
 				}
 			});
-			Button cancel = (Button) view.findViewById(MelridorResourceUtils.getId(this, "melridor_bt_cancel"));
+			Button cancel = view.findViewById(MelridorResourceUtils.getId(this, "melridor_bt_cancel"));
 			cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
