@@ -17,8 +17,8 @@ public class GetPhoneModelForChInScreen implements FREFunction {
 	private final String Model_Vivo = "CUTOUT_VIVO";
 	private final String Model_Oppo = "CUTOUT_OPPO";
 	private final String Model_MI = "CUTOUT_MI";
-	public static final int NOTCH_IN_SCREEN_VOIO = 0x00000020;//是否有凹口（刘海）
-    public static final int ROUNDED_IN_SCREEN_VOIO = 0x00000008;//是否有圆角
+	public static final int NOTCH_IN_SCREEN_VIVO = 0x00000020;//是否有凹口（刘海）
+    public static final int ROUNDED_IN_SCREEN_VIVO = 0x00000008;//是否有圆角
     private Activity activity; 
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
@@ -28,7 +28,7 @@ public class GetPhoneModelForChInScreen implements FREFunction {
 			 str = Model_HW;
 		 }else if(hasNotchInScreenAtOppo(activity)){
 			 str = Model_Oppo;
-		 }else if(hasNotchInScreenAtVoio(activity)){
+		 }else if(hasNotchInScreenAtVivo(activity)){
 			 str = Model_Vivo;
 		 }else if(hasNotchInScreenAtXiaoMi()){
 			 str = Model_MI;
@@ -64,14 +64,14 @@ public class GetPhoneModelForChInScreen implements FREFunction {
 		return context.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
 	}
 
-	//是否是刘海屏 Voio   true-是  false-否
-    public static boolean hasNotchInScreenAtVoio(Context context) {
+	//是否是刘海屏 Vivo   true-是  false-否
+    public static boolean hasNotchInScreenAtVivo(Context context) {
         boolean ret = false;
         try {
             ClassLoader cl = context.getClassLoader();
             Class FtFeature = cl.loadClass("android.util.FtFeature");
             Method get = FtFeature.getMethod("isFeatureSupport", int.class);
-            ret = (Boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VOIO);
+            ret = (Boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VIVO);
         } catch (ClassNotFoundException e) {
         	Log.e("ANE","hasNotchInScreen ClassNotFoundException");
         } catch (NoSuchMethodException e) {

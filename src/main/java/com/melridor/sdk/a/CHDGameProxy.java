@@ -143,7 +143,6 @@ public class CHDGameProxy extends CHDGameProxyCommon implements CHDGameProxyBase
         okgoInit(); // OkGo初始化
         ALog.e(gameConfig.getAppId() + "gis:::" + gameConfig.getgId());
         instance().initCHDConfig(gameConfig); // appid, appsign, gid初始化
-        application.getPackageName();
 
     }
 

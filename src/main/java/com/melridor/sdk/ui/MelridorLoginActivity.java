@@ -181,8 +181,6 @@ public class MelridorLoginActivity extends MelridorGameSdkBaseActivity implement
         return map;
     }
 
-    ;
-
 
 
     /**

@@ -76,12 +76,12 @@ public class MelridorUserStatusActivity extends MelridorGameSdkBaseActivity impl
             loginListener();
 
         } else if (id == MelridorResourceUtils.getId(this, "bt_user_status_bound")) {
-            String trim = et_user_status_name.getText().toString().trim();
-            String trim1 = et_user_status_pwd.getText().toString().trim();
-            if (!MelridorTextUtil.isUsernameNO(trim) || !MelridorTextUtil.isPassword(trim1)) {
+            String name = et_user_status_name.getText().toString().trim();
+            String password = et_user_status_pwd.getText().toString().trim();
+            if (!MelridorTextUtil.isUsernameNO(name) || !MelridorTextUtil.isPassword(password)) {
                 MelridorMyToast.show(CHDGameProxy.application, "请检查您输入的账户和密码样式是否正确");
             }else {
-                initData(trim,trim1);
+                initData(name,password);
             }
         } else if (id == MelridorResourceUtils.getId(this, "tv_user_status_help")) {
             intent.setClass(this,MelridorUserHelpActivity.class);
